@@ -2,9 +2,11 @@
  * Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which no package registry
  * serves. It renders nothing; it keeps what it is given: the zoom and centre set by map status
  * updates (animated or not, applied at once) and the overlays added (removed by clear), readable
- * back through getZoom, getCenter and getOverlays.
+ * back through getZoom, getCenter and getOverlays; each change redraws its MapView.
  */
 package com.baidu.mapapi.map;
+
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,10 @@ public class BaiduMap {
 	private LatLng center;
 	private final List<MarkerOptions> overlays = new ArrayList<MarkerOptions>();
 
-	BaiduMap() {
+	private final View view;
+
+	BaiduMap(View view) {
+		this.view = view;
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
@@ -30,14 +35,17 @@ public class BaiduMap {
 		if (update.center != null) {
 			center = update.center;
 		}
+		view.invalidate();
 	}
 
 	public void clear() {
 		overlays.clear();
+		view.invalidate();
 	}
 
 	public void addOverlay(MarkerOptions options) {
 		overlays.add(options);
+		view.invalidate();
 	}
 
 	public float getZoom() {
