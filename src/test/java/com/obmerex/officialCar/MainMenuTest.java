@@ -27,12 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the main menu, its cells by role, and leaving it with back twice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StaffSteps.DeviceReceiverContext.class)
 public class MainMenuTest {
 	@Before
 	public void setUp() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -14,17 +12,12 @@ import android.widget.TextView;
 import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.UserLoginActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowBroadcastReceiver;
 
-/** hB's steps: staff login through the login screen, the main menu cells, and how a device hands a broadcast on. */
+/** hB's steps: staff login through the login screen, the main menu cells. */
 final class StaffSteps {
 	private StaffSteps() {
 	}
@@ -62,32 +55,5 @@ final class StaffSteps {
 		assertEquals(child.getClass().getName(), started.getComponent().getClassName());
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * On a device a receiver that an Activity registers gets that Activity as onReceive's context
-	 * (the Activity's own ContextImpl registers it with its outer context). Robolectric's activities
-	 * share the application's ContextImpl, so it hands on the Application instead. With
-	 * @Config(shadows = ...) this hands an inner receiver of an Activity that Activity, as a device would.
-	 */
-	@Implements(BroadcastReceiver.class)
-	public static class DeviceReceiverContext extends ShadowBroadcastReceiver {
-		@RealObject
-		private BroadcastReceiver real;
-
-		@Override
-		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-			try {
-				Field outer = real.getClass().getDeclaredField("this$0");
-				outer.setAccessible(true);
-				if (outer.get(real) instanceof Activity)
-					context = (Context) outer.get(real);
-			} catch (NoSuchFieldException e) {
-				// not an inner class: keep the context given
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-			super.onReceive(context, intent, abort);
-		}
 	}
 }

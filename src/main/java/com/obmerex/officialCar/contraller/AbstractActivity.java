@@ -102,7 +102,7 @@ public abstract class AbstractActivity extends Activity {
 	class ExitListenerReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			finish();
+			((Activity) context).finish();
 		}
 	}
 
