@@ -23,10 +23,6 @@ public class CarInfo implements Serializable {
     private String address;//地址
     private String reportTime;//上报时间
 
-    public String getCarId() {
-        return carId;
-    }
-
     public void setCarId(String carId) {
         this.carId = carId;
     }
@@ -103,16 +99,8 @@ public class CarInfo implements Serializable {
         this.lag = lag;
     }
 
-    public String getSpeed() {
-        return speed;
-    }
-
     public void setSpeed(String speed) {
         this.speed = speed;
-    }
-
-    public String getDirection() {
-        return direction;
     }
 
     public void setDirection(String direction) {
@@ -141,10 +129,6 @@ public class CarInfo implements Serializable {
 
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getReportTime() {
-        return reportTime;
     }
 
     public void setReportTime(String reportTime) {

@@ -131,32 +131,16 @@ public class OrderInfo implements Parcelable {
         this.assignId = assignId;
     }
 
-    public String getApplyUserId() {
-        return applyUserId;
-    }
-
     public void setApplyUserId(String applyUserId) {
         this.applyUserId = applyUserId;
-    }
-
-    public String getApplyUserName() {
-        return applyUserName;
     }
 
     public void setApplyUserName(String applyUserName) {
         this.applyUserName = applyUserName;
     }
 
-    public String getApplyDeptId() {
-        return applyDeptId;
-    }
-
     public void setApplyDeptId(String applyDeptId) {
         this.applyDeptId = applyDeptId;
-    }
-
-    public String getApplyDeptName() {
-        return applyDeptName;
     }
 
     public void setApplyDeptName(String applyDeptName) {
@@ -321,10 +305,6 @@ public class OrderInfo implements Parcelable {
 
     public void setCarNo(String carNo) {
         this.carNo = carNo;
-    }
-
-    public String getCarNumber() {
-        return carNumber;
     }
 
     public void setCarNumber(String carNumber) {

@@ -45,16 +45,8 @@ public class User {
         this.userName = userName;
     }
 
-    public String getCorpId() {
-        return corpId;
-    }
-
     public void setCorpId(String corpId) {
         this.corpId = corpId;
-    }
-
-    public String getCorpName() {
-        return corpName;
     }
 
     public void setCorpName(String corpName) {
