@@ -7,13 +7,16 @@ import static com.obmerex.officialCar.AppRobot.text;
 import static com.obmerex.officialCar.AppRobot.type;
 import static com.obmerex.officialCar.AppRobot.waitFor;
 import static com.obmerex.officialCar.AppRobot.waitForToast;
+import static com.obmerex.officialCar.OrderSteps.driverLogin;
+import static com.obmerex.officialCar.OrderSteps.login;
+import static com.obmerex.officialCar.OrderSteps.loginScreen;
+import static com.obmerex.officialCar.OrderSteps.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -22,16 +25,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.GridView;
 
-import com.obmerex.officialCar.contraller.DriverListActivity;
-import com.obmerex.officialCar.contraller.DriverLoginActivity;
 import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.MenuSetupActivity;
 import com.obmerex.officialCar.contraller.UserEditPwdActivity;
 import com.obmerex.officialCar.contraller.UserForgetPwdActivity;
 import com.obmerex.officialCar.contraller.UserLoginActivity;
-import com.obmerex.officialCar.domain.ColumnNavigation;
 import com.obmerex.officialCar.server.BackendStub;
 
 import java.time.Duration;
@@ -89,16 +88,6 @@ public class AccountTest {
 		stub = BackendStub.start();
 	}
 
-	private static UserLoginActivity loginScreen() {
-		return Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-	}
-
-	private static void login(Activity screen, String name, String pwd) {
-		type(screen, R.id.user_staffname, name);
-		type(screen, R.id.user_staffpwd, pwd);
-		click(screen, R.id.user_login);
-	}
-
 	@Test
 	public void staffLoginStoresProfileAndRemembers() {
 		UserLoginActivity screen = loginScreen();
@@ -130,10 +119,7 @@ public class AccountTest {
 
 	@Test
 	public void driverLoginOpensTheDriversList() {
-		click(loginScreen(), R.id.top_search);
-		DriverLoginActivity screen = next(DriverLoginActivity.class);
-		login(screen, "liuyang", "123456");
-		assertEquals("司机:刘洋", text(next(DriverListActivity.class), R.id.top_title));
+		assertEquals("司机:刘洋", text(driverLogin("liuyang"), R.id.top_title));
 	}
 
 	@Test
@@ -182,12 +168,7 @@ public class AccountTest {
 
 	@Test
 	public void changePasswordFromSettings() {
-		login(loginScreen(), "zhangwei", "123456");
-		GridView grid = next(MainActivity.class).findViewById(R.id.gridView);
-		for (int i = 0; i < grid.getCount(); i++)
-			if ("设置".equals(((ColumnNavigation) grid.getItemAtPosition(i)).getsZhName()))
-				grid.performItemClick(grid.getChildAt(i), i, i);
-		click(next(MenuSetupActivity.class), R.id.pwd_layout);
+		click(menu(login("zhangwei"), "设置", MenuSetupActivity.class), R.id.pwd_layout);
 		UserEditPwdActivity edit = next(UserEditPwdActivity.class);
 		type(edit, R.id.staffName, "zhangwei");
 		type(edit, R.id.oldPwd, "123456");

@@ -70,6 +70,10 @@ public final class AppRobot {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	public static void waitForToast(String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}

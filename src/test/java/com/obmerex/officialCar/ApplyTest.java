@@ -1,5 +1,6 @@
 package com.obmerex.officialCar;
 
+import static com.obmerex.officialCar.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
@@ -16,8 +17,6 @@ import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.MenuApplyActivty;
 import com.obmerex.officialCar.contraller.MenuListActivity;
 import com.obmerex.officialCar.domain.OrderInfo;
-import com.obmerex.officialCar.domain.SearchParam;
-import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
 import com.obmerex.officialCar.server.BackendStub;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class ApplyTest {
 
 	/** Opens the apply screen from the main menu and waits for the business types. */
 	static MenuApplyActivty openApply(MainActivity main) {
-		MenuApplyActivty apply = StaffSteps.open(main, "用车申请", MenuApplyActivty.class);
+		MenuApplyActivty apply = menu(main, "用车申请", MenuApplyActivty.class);
 		Spinner business = apply.findViewById(R.id.business_type);
 		AppRobot.waitFor("business types", () -> business.getCount() == 2);
 		return apply;
@@ -56,11 +55,6 @@ public class ApplyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void select(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		AppRobot.waitFor("selection " + position, () -> spinner.getSelectedItemPosition() == position);
-	}
-
 	static String items(Spinner spinner) {
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < spinner.getCount(); i++)
@@ -70,7 +64,7 @@ public class ApplyTest {
 
 	@Test
 	public void applicationIsSavedAndShowsUnderReviewInMyOrders() {
-		MainActivity main = StaffSteps.login("zhangwei");
+		MainActivity main = login("zhangwei");
 		MenuApplyActivty apply = openApply(main);
 		assertEquals("用车申请", AppRobot.text(apply, R.id.top_title));
 		assertEquals("张伟", AppRobot.text(apply, R.id.userName));
@@ -78,11 +72,11 @@ public class ApplyTest {
 		Spinner approver = apply.findViewById(R.id.checkUserId);
 		assertEquals("公务用车,接待用车", items(business));
 		assertEquals("李娜,王强", items(approver));
-		select(business, 1);
+		choose(apply, R.id.business_type, 1);
 		AppRobot.waitFor("approvers of 接待用车", () -> items(approver).equals("李娜"));
-		select(business, 0);
+		choose(apply, R.id.business_type, 0);
 		AppRobot.waitFor("approvers of 公务用车", () -> items(approver).equals("李娜,王强"));
-		select(approver, 1);
+		choose(apply, R.id.checkUserId, 1);
 
 		pickTime(apply, R.id.startTime, 2030, 3, 4, 8, 30);
 		pickTime(apply, R.id.endTime, 2030, 3, 4, 17, 5);
@@ -100,17 +94,14 @@ public class ApplyTest {
 		AppRobot.waitForToast("派车申请成功");
 		assertTrue(apply.isFinishing());
 
-		MenuListActivity list = StaffSteps.open(main, "派车管理", MenuListActivity.class);
-		ListView rows = list.findViewById(R.id.listview);
-		AppRobot.waitFor("my orders", () -> rows.getAdapter().getCount() == 3);
-		android.view.View row = rows.getChildAt(1);
-		assertEquals("审核状态：审核中", ((android.widget.TextView) row.findViewById(R.id.status)).getText().toString());
-		assertEquals("起止地点：市政府-火车站", ((android.widget.TextView) row.findViewById(R.id.place)).getText().toString());
-		assertEquals("用  车  人：张伟(2)", ((android.widget.TextView) row.findViewById(R.id.person)).getText().toString());
+		MenuListActivity list = menu(main, "派车管理", MenuListActivity.class);
+		waitRows(list, 1);
+		View row = row(list, 0);
+		assertEquals("审核状态：审核中", AppRobot.text(row, R.id.status));
+		assertEquals("起止地点：市政府-火车站", AppRobot.text(row, R.id.place));
+		assertEquals("用  车  人：张伟(2)", AppRobot.text(row, R.id.person));
 
-		SearchParam waiting = new SearchParam();
-		waiting.setParam("USERID", "U003");
-		List<OrderInfo> orders = new OfficialCarDaoImpl().queryCheckOrderInfoList(main, waiting.toListMap());
+		List<OrderInfo> orders = DAO.queryCheckOrderInfoList(main, param("USERID", "U003").toListMap());
 		assertEquals(1, orders.size());
 		assertEquals("2030-03-04 08:30", orders.get(0).getStartTime());
 		assertEquals("2030-03-04 17:05", orders.get(0).getEndTime());
@@ -119,8 +110,7 @@ public class ApplyTest {
 
 	@Test
 	public void incompleteFormsAreRefusedAndNothingIsSaved() {
-		MainActivity main = StaffSteps.login("zhangwei");
-		MenuApplyActivty apply = openApply(main);
+		MenuApplyActivty apply = openApply(login("zhangwei"));
 		AppRobot.click(apply, R.id.des_image);
 		assertEquals("出行人数不能少于1人", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", AppRobot.text(apply, R.id.num));
@@ -148,11 +138,6 @@ public class ApplyTest {
 		assertEquals("开始时间不得迟于结束时间", ShadowToast.getTextOfLatestToast());
 		assertTrue(!apply.isFinishing());
 
-		SearchParam mine = new SearchParam();
-		mine.setParam("USERID", "U001");
-		mine.setParam("STARTTIME", "");
-		mine.setParam("ENDTIME", "");
-		mine.setParam("STATUS", "");
-		assertEquals(0, new OfficialCarDaoImpl().queryOrderInfoList(main, mine.toListMap()).size());
+		assertEquals(0, orders().size());
 	}
 }

@@ -52,8 +52,7 @@ public class DispatchTest {
 	@Test
 	public void onlyApprovedOrdersAndNoSubmitWithoutCar() {
 		String inReview = apply("B02", "U002");
-		String sentAtApproval = apply("B01", "U003");
-		approve("U003", sentAtApproval, "", cars("京A12345"));
+		String sentAtApproval = orderWithCar();
 		String approved = apply("B02", "U002");
 		approve("U002", approved, "", cars());
 		MenuSenderActivity list = menu(login("wangqiang"), "派单", MenuSenderActivity.class);

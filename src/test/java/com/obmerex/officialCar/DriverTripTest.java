@@ -1,29 +1,24 @@
 package com.obmerex.officialCar;
 
-import static com.obmerex.officialCar.AppRobot.click;
 import static com.obmerex.officialCar.AppRobot.next;
 import static com.obmerex.officialCar.AppRobot.type;
 import static com.obmerex.officialCar.AppRobot.waitFor;
 import static com.obmerex.officialCar.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
 import com.obmerex.officialCar.contraller.DriverCommentActivty;
 import com.obmerex.officialCar.contraller.DriverListActivity;
-import com.obmerex.officialCar.contraller.DriverLoginActivity;
 import com.obmerex.officialCar.contraller.MenuListActivity;
 import com.obmerex.officialCar.contraller.MenuListDetailActivty;
-import com.obmerex.officialCar.contraller.UserLoginActivity;
 import com.obmerex.officialCar.server.BackendStub;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,25 +39,18 @@ public class DriverTripTest {
 		return id;
 	}
 
-	/** Logs in through the login screen's 司机 button and waits for the trip list. */
-	private void driverLogin(String name, String assignId) {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		click(login, R.id.top_search);
-		DriverLoginActivity driverLogin = next(DriverLoginActivity.class);
-		type(driverLogin, R.id.user_staffname, name);
-		type(driverLogin, R.id.user_staffpwd, "123456");
-		click(driverLogin, R.id.user_login);
-		list = next(DriverListActivity.class);
+	/** Logs in as this driver and waits for the trip in the trip list. */
+	private void driverLoginSeesTrip(String name, String assignId) {
+		list = driverLogin(name);
 		rows = list.findViewById(R.id.listview);
 		waitFor("trip " + assignId, () -> rows(rows).contains(assignId));
 	}
-
 
 	/** 刘洋 records the trip of his car; the row leaves his list, the trip is over and 张伟 can rate it. */
 	@Test
 	public void driverRecordsTripAndApplicantCanRate() {
 		String id = dispatchedOrder("京A12345");
-		driverLogin("liuyang", id);
+		driverLoginSeesTrip("liuyang", id);
 		tapRow(rows, id);
 		DriverCommentActivty form = next(DriverCommentActivty.class);
 		type(form, R.id.mile, "36");
@@ -86,7 +74,7 @@ public class DriverTripTest {
 	@Test
 	public void formRefusesGapsAndTripEndsWithLastCar() {
 		String id = dispatchedOrder("京A12345", "京B67890");
-		driverLogin("chengang", id);
+		driverLoginSeesTrip("chengang", id);
 		assertFalse(rows(rows).contains("京A12345"));
 		tapRow(rows, id);
 		DriverCommentActivty form = next(DriverCommentActivty.class);
@@ -101,8 +89,7 @@ public class DriverTripTest {
 		submit(form, R.id.apply, "派车单运行情况提交成功");
 		assertEquals("0", order(id).getIsRover());
 
-		assertTrue(DAO.driverComment(AppRobot.app(), param("DRIVERID", "DR01", "REGISTER_ID", id, "MILE", "20",
-				"PARKFEE", "0", "ROADBRIFEE", "0", "OTHERFEE", "0").toListMap()).isSucess());
+		trip("DR01", id);
 		assertEquals("1", order(id).getIsRover());
 	}
 }

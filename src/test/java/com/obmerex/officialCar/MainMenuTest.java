@@ -45,16 +45,16 @@ public class MainMenuTest {
 
 	@Test
 	public void applicantOpensEveryCellThenBackTwiceClosesEveryScreen() {
-		MainActivity main = StaffSteps.login("zhangwei");
+		MainActivity main = OrderSteps.login("zhangwei");
 		assertEquals("登录人员:张伟", AppRobot.text(main, R.id.top_title));
-		assertEquals(Arrays.asList("用车申请", "派车管理", "派车查询", "设置"), StaffSteps.cells(main));
+		assertEquals(Arrays.asList("用车申请", "派车管理", "派车查询", "设置"), OrderSteps.cells(main));
 		List<Activity> open = new ArrayList<Activity>();
-		open.add(StaffSteps.open(main, "用车申请", MenuApplyActivty.class));
-		open.add(StaffSteps.open(main, "派车管理", MenuListActivity.class));
-		open.add(StaffSteps.open(main, "派车查询", MenuSendCarActivity.class));
-		open.add(StaffSteps.open(main, "设置", MenuSetupActivity.class));
+		open.add(OrderSteps.menu(main, "用车申请", MenuApplyActivty.class));
+		open.add(OrderSteps.menu(main, "派车管理", MenuListActivity.class));
+		open.add(OrderSteps.menu(main, "派车查询", MenuSendCarActivity.class));
+		open.add(OrderSteps.menu(main, "设置", MenuSetupActivity.class));
 		for (Activity screen : open) {
-			assertEquals(StaffSteps.cells(main).get(open.indexOf(screen)), AppRobot.text(screen, R.id.top_title));
+			assertEquals(OrderSteps.cells(main).get(open.indexOf(screen)), AppRobot.text(screen, R.id.top_title));
 		}
 
 		back(main);
@@ -69,14 +69,14 @@ public class MainMenuTest {
 
 	@Test
 	public void approverAndDispatcherCellsFollowTheRolesAndBackOnlyExitsWithinTwoSeconds() {
-		MainActivity main = StaffSteps.login("lina");
-		assertEquals(Arrays.asList("用车申请", "派车管理", "审批", "派车查询", "设置"), StaffSteps.cells(main));
-		assertEquals("审批", AppRobot.text(StaffSteps.open(main, "审批", MenuCheckActivity.class), R.id.top_title));
-		main = StaffSteps.login("zhaomin");
-		assertEquals(Arrays.asList("用车申请", "派车管理", "派单", "派车查询", "设置"), StaffSteps.cells(main));
-		assertEquals("派单", AppRobot.text(StaffSteps.open(main, "派单", MenuSenderActivity.class), R.id.top_title));
-		main = StaffSteps.login("wangqiang");
-		assertEquals(Arrays.asList("用车申请", "派车管理", "审批", "派单", "派车查询", "设置"), StaffSteps.cells(main));
+		MainActivity main = OrderSteps.login("lina");
+		assertEquals(Arrays.asList("用车申请", "派车管理", "审批", "派车查询", "设置"), OrderSteps.cells(main));
+		assertEquals("审批", AppRobot.text(OrderSteps.menu(main, "审批", MenuCheckActivity.class), R.id.top_title));
+		main = OrderSteps.login("zhaomin");
+		assertEquals(Arrays.asList("用车申请", "派车管理", "派单", "派车查询", "设置"), OrderSteps.cells(main));
+		assertEquals("派单", AppRobot.text(OrderSteps.menu(main, "派单", MenuSenderActivity.class), R.id.top_title));
+		main = OrderSteps.login("wangqiang");
+		assertEquals(Arrays.asList("用车申请", "派车管理", "审批", "派单", "派车查询", "设置"), OrderSteps.cells(main));
 
 		back(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

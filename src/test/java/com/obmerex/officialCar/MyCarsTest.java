@@ -2,12 +2,12 @@ package com.obmerex.officialCar;
 
 import static com.obmerex.officialCar.AppRobot.next;
 import static com.obmerex.officialCar.AppRobot.text;
+import static com.obmerex.officialCar.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.obmerex.officialCar.contraller.AddressMapActivity;
-import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.MenuSendCarActivity;
 import com.obmerex.officialCar.contraller.MenuSendCarDetailActivty;
 import com.obmerex.officialCar.server.BackendStub;
@@ -27,18 +27,16 @@ public class MyCarsTest {
 	}
 
 	@Test
-	public void orderWithCarShowsCarDriverAndPlace() throws Exception {
-		CarOrderSteps.order(CarOrderSteps.WITH_CAR);
-		CarOrderSteps.order(CarOrderSteps.IN_REVIEW); // has no car yet: not listed
-		MainActivity main = CarOrderSteps.login("zhangwei");
-		CarOrderSteps.openMenu(main, "派车查询");
-		MenuSendCarActivity list = next(MenuSendCarActivity.class);
-		assertEquals(1, CarOrderSteps.rows(list));
-		assertEquals("车牌号码：京A12345", CarOrderSteps.text(CarOrderSteps.row(list, 0), R.id.assignId));
+	public void orderWithCarShowsCarDriverAndPlace() {
+		orderWithCar();
+		apply("B01", "U003"); // has no car yet: not listed
+		MenuSendCarActivity list = menu(login("zhangwei"), "派车查询", MenuSendCarActivity.class);
+		assertEquals(1, rowCount(list));
+		assertEquals("车牌号码：京A12345", text(row(list, 0), R.id.assignId));
 
-		CarOrderSteps.row(list, 0).performClick();
+		row(list, 0).performClick();
 		MenuSendCarDetailActivty detail = next(MenuSendCarDetailActivty.class);
-		assertEquals("参加市政府会议", text(detail, R.id.reason));
+		assertEquals("参加会议", text(detail, R.id.reason));
 		assertEquals("京A12345", text(detail, R.id.carNo));
 		assertEquals("13900000011", text(detail, R.id.car_simNo));
 		assertEquals("14400000001", text(detail, R.id.location));

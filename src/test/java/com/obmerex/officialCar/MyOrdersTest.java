@@ -1,31 +1,23 @@
 package com.obmerex.officialCar;
 
+import static com.obmerex.officialCar.AppRobot.text;
+import static com.obmerex.officialCar.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.MenuApplyEditActivty;
 import com.obmerex.officialCar.contraller.MenuListActivity;
 import com.obmerex.officialCar.contraller.MenuListSearchActivty;
-import com.obmerex.officialCar.domain.SearchParam;
-import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
 import com.obmerex.officialCar.server.BackendStub;
 import com.obmerex.officialCar.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,52 +34,6 @@ public class MyOrdersTest {
 		BackendStub.start();
 	}
 
-	/** zhangwei's application of type B01 to lina, saved through the DAO; returns its id. */
-	static String newOrder(Context context, String place) {
-		SearchParam form = new SearchParam();
-		for (String[] kv : new String[][] {{"USERID", "U001"}, {"DEPTID", "D01"}, {"NUM", "1"}, {"REASON", "开会"},
-				{"STARTPLACE", "市政府"}, {"ENDPLACE", place}, {"STARTTIME", "2030-03-04 08:30"},
-				{"ENDTIME", "2030-03-04 17:00"}, {"USERNAME", "张伟"}, {"USERTEL", "13800000001"},
-				{"SETTYPE", "B01"}, {"CHECKUSERID", "U002"}, {"MSGALERT", "1"}, {"APPLYTYPE", "2"}})
-			form.setParam(kv[0], kv[1]);
-		assertTrue(new OfficialCarDaoImpl().assignApply(context, form.toListMap()).isSucess());
-		SearchParam mine = new SearchParam();
-		mine.setParam("USERID", "U001");
-		mine.setParam("STARTTIME", "");
-		mine.setParam("ENDTIME", "");
-		mine.setParam("STATUS", "");
-		return new OfficialCarDaoImpl().queryOrderInfoList(context, mine.toListMap()).get(0).getAssignId();
-	}
-
-	/** lina decides on the order as MenuCheckDetailActivty sends it: ACTION 2 rejects, 3 passes to wangqiang. */
-	static void decide(Context context, String assignId, String action) {
-		SearchParam decision = new SearchParam();
-		decision.setParam("USERID", "U002");
-		decision.setParam("ASSIGNID", assignId);
-		decision.setParam("NEXTUSERID", "U003");
-		decision.setParam("MSGALERT", "1");
-		decision.setParam("ACTION", action);
-		decision.setParam("REASON", "时间冲突");
-		decision.setParam("ISSENDCAR", "0");
-		decision.setParam("SENDCARINFO", new JSONArray());
-		assertTrue(new OfficialCarDaoImpl().chekctApply(context, decision.toListMap()).isSucess());
-	}
-
-	/** Waits until the list shows this many orders (plus its header and footer). */
-	static void waitRows(MenuListActivity list, int count) {
-		ListView rows = list.findViewById(R.id.listview);
-		AppRobot.waitFor(count + " orders", () -> rows.getVisibility() == View.VISIBLE && !rows.isLayoutRequested()
-				&& rows.getAdapter().getCount() == count + 2 && rows.getChildCount() == count + 2);
-	}
-
-	static View row(MenuListActivity list, int i) {
-		return ((ListView) list.findViewById(R.id.listview)).getChildAt(i + 1);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Which of 修改, 回收 and 删除 the row offers. */
 	static String buttons(View row) {
 		String shown = "";
@@ -98,29 +44,18 @@ public class MyOrdersTest {
 		return shown;
 	}
 
-	/** Pulls the list down from its top by 400 px, 20 px a move, and lets go. */
-	static void pull(MenuListActivity list) {
-		ListView rows = list.findViewById(R.id.listview);
-		long t = SystemClock.uptimeMillis();
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 410; y += 20)
-			rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void ordersOfTheLast15DaysFollowTheFilterAndRefresh() {
-		MainActivity main = StaffSteps.login("zhangwei");
-		String first = newOrder(main, "火车站");
-		String second = newOrder(main, "机场");
-		MenuListActivity list = StaffSteps.open(main, "派车管理", MenuListActivity.class);
+		MainActivity main = login("zhangwei");
+		String first = apply("B01", "U002", "火车站");
+		String second = apply("B01", "U002", "机场");
+		MenuListActivity list = menu(main, "派车管理", MenuListActivity.class);
 		waitRows(list, 2);
 		assertEquals("派车单号：" + second, text(row(list, 0), R.id.assignId));
 		assertEquals("派车单号：" + first, text(row(list, 1), R.id.assignId));
 
-		decide(main, second, "2");
-		pull(list);
+		decide("U002", second, "2", "U003", "时间冲突", cars());
+		pullDown(list.findViewById(R.id.listview));
 		waitRows(list, 2);
 		assertEquals("审核状态：审核不通过", text(row(list, 0), R.id.status));
 
@@ -131,19 +66,19 @@ public class MyOrdersTest {
 		before.add(Calendar.DAY_OF_MONTH, -15);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(before.getTime()),
 				AppRobot.text(search, R.id.startTime));
-		ApplyTest.select((Spinner) search.findViewById(R.id.business_type), 4);
+		choose(search, R.id.business_type, 4);
 		AppRobot.click(search, R.id.apply);
-		StaffSteps.returnResult(list, search);
+		returnResult(list, search);
 		waitRows(list, 1);
 		assertEquals("派车单号：" + second, text(row(list, 0), R.id.assignId));
 
 		AppRobot.click(list, R.id.top_search);
 		search = AppRobot.next(MenuListSearchActivty.class);
 		assertEquals(4, ((Spinner) search.findViewById(R.id.business_type)).getSelectedItemPosition());
-		ApplyTest.select((Spinner) search.findViewById(R.id.business_type), 0);
+		choose(search, R.id.business_type, 0);
 		AppRobot.type(search, R.id.endTime, DateUtil.get15DayBefore());
 		AppRobot.click(search, R.id.apply);
-		StaffSteps.returnResult(list, search);
+		returnResult(list, search);
 		waitRows(list, 0);
 	}
 
@@ -161,20 +96,18 @@ public class MyOrdersTest {
 		assertEquals("修改派单", AppRobot.text(edit, R.id.top_title));
 		assertEquals("2030-03-04 08:30", AppRobot.text(edit, R.id.startTime));
 		AppRobot.type(edit, R.id.endPlace, place);
-		ShadowToast.reset();
-		AppRobot.click(edit, R.id.apply);
-		AppRobot.waitForToast("派单修改成功");
-		StaffSteps.returnResult(list, edit);
+		submit(edit, R.id.apply, "派单修改成功");
+		returnResult(list, edit);
 	}
 
 	@Test
 	public void recallEditAndDeleteFollowTheOrderStatus() {
-		MainActivity main = StaffSteps.login("zhangwei");
-		decide(main, newOrder(main, "档案馆"), "3");
-		newOrder(main, "火车站");
-		decide(main, newOrder(main, "机场"), "2");
-		decide(main, newOrder(main, "码头"), "2");
-		MenuListActivity list = StaffSteps.open(main, "派车管理", MenuListActivity.class);
+		MainActivity main = login("zhangwei");
+		approve("U002", apply("B01", "U002", "档案馆"), "U003", cars());
+		apply("B01", "U002", "火车站");
+		decide("U002", apply("B01", "U002", "机场"), "2", "U003", "时间冲突", cars());
+		decide("U002", apply("B01", "U002", "码头"), "2", "U003", "时间冲突", cars());
+		MenuListActivity list = menu(main, "派车管理", MenuListActivity.class);
 		waitRows(list, 4);
 		assertEquals("修改删除", buttons(row(list, 0)));
 		assertEquals("修改删除", buttons(row(list, 1)));
@@ -199,18 +132,18 @@ public class MyOrdersTest {
 		tap(list, 0, R.id.delete, "派单删除成功");
 		waitRows(list, 3);
 		assertEquals("起止地点：市政府-新机场", text(row(list, 0), R.id.place));
-		pull(list);
+		pullDown(list.findViewById(R.id.listview));
 		waitRows(list, 3);
 	}
 
 	@Test
 	public void staleRecallAndBadEditsAreRefused() {
-		MainActivity main = StaffSteps.login("zhangwei");
-		String order = newOrder(main, "火车站");
-		decide(main, newOrder(main, "机场"), "2");
-		MenuListActivity list = StaffSteps.open(main, "派车管理", MenuListActivity.class);
+		MainActivity main = login("zhangwei");
+		String order = apply("B01", "U002", "火车站");
+		decide("U002", apply("B01", "U002", "机场"), "2", "U003", "时间冲突", cars());
+		MenuListActivity list = menu(main, "派车管理", MenuListActivity.class);
 		waitRows(list, 2);
-		decide(main, order, "3");
+		approve("U002", order, "U003", cars());
 		tap(list, 1, R.id.recovery, "该派车单已进入审批，不能收回");
 		assertEquals("审核状态：审核中", text(row(list, 1), R.id.status));
 

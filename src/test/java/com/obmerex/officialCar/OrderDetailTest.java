@@ -3,9 +3,9 @@ package com.obmerex.officialCar;
 import static com.obmerex.officialCar.AppRobot.click;
 import static com.obmerex.officialCar.AppRobot.next;
 import static com.obmerex.officialCar.AppRobot.text;
+import static com.obmerex.officialCar.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.obmerex.officialCar.contraller.AddressMapActivity;
-import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.MenuListActivity;
 import com.obmerex.officialCar.contraller.MenuListDetailActivty;
 import com.obmerex.officialCar.contraller.MenuListFlowActivity;
@@ -35,7 +34,7 @@ public class OrderDetailTest {
 	}
 
 	private static MenuListDetailActivty openDetail(MenuListActivity list, int row) {
-		CarOrderSteps.row(list, row).performClick();
+		row(list, row).performClick();
 		return next(MenuListDetailActivty.class);
 	}
 
@@ -44,11 +43,10 @@ public class OrderDetailTest {
 	}
 
 	@Test
-	public void rateFinishedTripSeeFlowAndCarOnMap() throws Exception {
-		String assignId = CarOrderSteps.order(CarOrderSteps.FINISHED);
-		MainActivity main = CarOrderSteps.login("zhangwei");
-		CarOrderSteps.openMenu(main, "派车管理");
-		MenuListActivity list = next(MenuListActivity.class);
+	public void rateFinishedTripSeeFlowAndCarOnMap() {
+		String assignId = orderWithCar();
+		trip("DR01", assignId);
+		MenuListActivity list = menu(login("zhangwei"), "派车管理", MenuListActivity.class);
 		MenuListDetailActivty detail = openDetail(list, 0);
 		assertEquals(assignId, text(detail, R.id.assignId));
 		assertEquals("审核通过", text(detail, R.id.status));
@@ -64,8 +62,7 @@ public class OrderDetailTest {
 
 		// back to the list, which reloads; the order opens again with the rating read-only
 		click(detail, R.id.top_back);
-		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(),
-				shadowOf(detail).getResultIntent());
+		returnResult(list, detail);
 		detail = openDetail(list, 0);
 		assertEquals("一般", text(detail, R.id.satisaction));
 		assertEquals("司机准时，服务周到", text(detail, R.id.command));
@@ -73,10 +70,10 @@ public class OrderDetailTest {
 
 		click(detail, R.id.flow_layout);
 		MenuListFlowActivity flow = next(MenuListFlowActivity.class);
-		assertEquals(1, CarOrderSteps.rows(flow));
-		View record = CarOrderSteps.row(flow, 0);
-		assertEquals("审  核  人：王强", CarOrderSteps.text(record, R.id.user_name));
-		assertEquals("审核状态：审核通过", CarOrderSteps.text(record, R.id.status));
+		assertEquals(1, rowCount(flow));
+		View record = row(flow, 0);
+		assertEquals("审  核  人：王强", text(record, R.id.user_name));
+		assertEquals("审核状态：审核通过", text(record, R.id.status));
 
 		click(detail, R.id.location_layout);
 		AddressMapActivity map = next(AddressMapActivity.class);
@@ -88,12 +85,10 @@ public class OrderDetailTest {
 	}
 
 	@Test
-	public void ratingOnlyForFinishedTripWithCommentAndMapOnlyWithCar() throws Exception {
-		CarOrderSteps.order(CarOrderSteps.FINISHED);
-		CarOrderSteps.order(CarOrderSteps.IN_REVIEW);
-		MainActivity main = CarOrderSteps.login("zhangwei");
-		CarOrderSteps.openMenu(main, "派车管理");
-		MenuListActivity list = next(MenuListActivity.class);
+	public void ratingOnlyForFinishedTripWithCommentAndMapOnlyWithCar() {
+		trip("DR01", orderWithCar());
+		apply("B01", "U003");
+		MenuListActivity list = menu(login("zhangwei"), "派车管理", MenuListActivity.class);
 
 		MenuListDetailActivty inReview = openDetail(list, 0);
 		assertEquals("审核中", text(inReview, R.id.status));

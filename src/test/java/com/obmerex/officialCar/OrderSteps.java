@@ -4,6 +4,7 @@ import static com.obmerex.officialCar.AppRobot.app;
 import static com.obmerex.officialCar.AppRobot.click;
 import static com.obmerex.officialCar.AppRobot.next;
 import static com.obmerex.officialCar.AppRobot.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obmerex.officialCar.contraller.DriverListActivity;
+import com.obmerex.officialCar.contraller.DriverLoginActivity;
 import com.obmerex.officialCar.contraller.MainActivity;
 import com.obmerex.officialCar.contraller.UserLoginActivity;
 import com.obmerex.officialCar.domain.ColumnNavigation;
 import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
-import com.obmerex.officialCar.util.DateUtil;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,7 +38,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps of the approval, dispatch and driver-trip tests: orders through the app's DAO, logins and taps through its screens. */
+/** The tests' shared steps: orders through the app's DAO; logins, menu cells, lists and forms through its screens. */
 final class OrderSteps {
 	static final OfficialCarDaoImpl DAO = new OfficialCarDaoImpl();
 
@@ -47,17 +52,31 @@ final class OrderSteps {
 		return p;
 	}
 
-	/** The approver's 审核通过 as MenuCheckDetailActivty sends it (next approver or "", cars as SENDCARINFO). */
-	static void approve(String approver, String assignId, String next, JSONArray cars) {
+	/**
+	 * The approver's decision as MenuCheckDetailActivty sends it: ACTION 2 rejects, 3 approves (to the next
+	 * approver, or "" when last, with the cars as SENDCARINFO).
+	 */
+	static void decide(String approver, String assignId, String action, String next, String reason, JSONArray cars) {
 		assertTrue(DAO.chekctApply(app(), param("USERID", approver, "ASSIGNID", assignId, "NEXTUSERID", next,
-				"MSGALERT", "1", "ACTION", "3", "REASON", "同意", "ISSENDCAR", cars.length() > 0 ? "1" : "0",
+				"MSGALERT", "1", "ACTION", action, "REASON", reason, "ISSENDCAR", cars.length() > 0 ? "1" : "0",
 				"SENDCARINFO", cars).toListMap()).isSucess());
+	}
+
+	/** The approver's 审核通过 (next approver or "", cars as SENDCARINFO). */
+	static void approve(String approver, String assignId, String next, JSONArray cars) {
+		decide(approver, assignId, "3", next, "同意", cars);
 	}
 
 	/** The dispatcher 赵敏 sends these cars, as MenuSenderDetailActivty does. */
 	static void dispatch(String assignId, JSONArray cars) {
 		assertTrue(DAO.commitSenderCarAdd(app(), param("USERID", "U004", "ASSIGNID", assignId, "OPERATION", "1",
 				"SENDCARINFO", cars).toListMap()).isSucess());
+	}
+
+	/** The driver records the trip as DriverCommentActivty sends it (20 km, no fees). */
+	static void trip(String driverId, String assignId) {
+		assertTrue(DAO.driverComment(app(), param("DRIVERID", driverId, "REGISTER_ID", assignId, "MILE", "20",
+				"PARKFEE", "0", "ROADBRIFEE", "0", "OTHERFEE", "0").toListMap()).isSucess());
 	}
 
 	/** SENDCARINFO for the seed cars 京A12345 (刘洋) and/or 京B67890 (陈刚), as the detail screens build it. */
@@ -78,30 +97,72 @@ final class OrderSteps {
 
 	/** zhangwei applies with the params MenuApplyActivty sends; returns the new order's id. */
 	static String apply(String business, String checker) {
-		assertTrue(DAO.assignApply(app(), param("USERID", "U001", "DEPTID", "D01", "NUM", "2", "REASON", "参加会议",
-				"STARTPLACE", "市政府", "ENDPLACE", "会展中心", "STARTTIME", DateUtil.getNowTime(), "ENDTIME",
-				DateUtil.getTomorrowTime(), "USERNAME", "张伟", "USERTEL", "13800000001", "SETTYPE", business,
+		return apply(business, checker, "会展中心");
+	}
+
+	/** zhangwei applies for 1 person from 市政府 to this place, 2030-03-04 08:30 to 17:00; returns the new order's id. */
+	static String apply(String business, String checker, String place) {
+		assertTrue(DAO.assignApply(app(), param("USERID", "U001", "DEPTID", "D01", "NUM", "1", "REASON", "参加会议",
+				"STARTPLACE", "市政府", "ENDPLACE", place, "STARTTIME", "2030-03-04 08:30", "ENDTIME",
+				"2030-03-04 17:00", "USERNAME", "张伟", "USERTEL", "13800000001", "SETTYPE", business,
 				"CHECKUSERID", checker, "MSGALERT", "1", "APPLYTYPE", "2").toListMap()).isSucess());
 		return order(null).getAssignId();
 	}
 
-	/** zhangwei's order with this id as MenuListActivity loads it (the newest one for null). */
-	static OrderInfo order(String assignId) {
-		List<OrderInfo> list = DAO.queryOrderInfoList(app(),
+	/** zhangwei's 公务用车 that 王强 approves last, sending 京A12345 with 刘洋; returns its id. */
+	static String orderWithCar() {
+		String id = apply("B01", "U003");
+		approve("U003", id, "", cars("京A12345"));
+		return id;
+	}
+
+	/** zhangwei's orders as MenuListActivity loads them, newest first. */
+	static List<OrderInfo> orders() {
+		return DAO.queryOrderInfoList(app(),
 				param("USERID", "U001", "STARTTIME", "", "ENDTIME", "", "STATUS", "").toListMap());
-		for (OrderInfo o : list)
+	}
+
+	/** zhangwei's order with this id (the newest one for null). */
+	static OrderInfo order(String assignId) {
+		for (OrderInfo o : orders())
 			if (assignId == null || o.getAssignId().equals(assignId))
 				return o;
 		throw new AssertionError("no order " + assignId);
 	}
 
-	/** Logs in on the login screen and returns the main menu. */
+	/** A login screen (UserLoginActivity) as the app opens it. */
+	static UserLoginActivity loginScreen() {
+		return Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+	}
+
+	/** Types the name and password into a login screen (staff or driver) and taps 登录. */
+	static void login(Activity screen, String name, String pwd) {
+		type(screen, R.id.user_staffname, name);
+		type(screen, R.id.user_staffpwd, pwd);
+		click(screen, R.id.user_login);
+	}
+
+	/** Logs in on the login screen (password 123456) and returns the main menu it opens. */
 	static MainActivity login(String name) {
-		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		type(login, R.id.user_staffname, name);
-		type(login, R.id.user_staffpwd, "123456");
-		click(login, R.id.user_login);
+		login(loginScreen(), name, "123456");
 		return next(MainActivity.class);
+	}
+
+	/** Logs in through the login screen's 司机 button (password 123456) and returns the driver's trip list. */
+	static DriverListActivity driverLogin(String name) {
+		click(loginScreen(), R.id.top_search);
+		login(next(DriverLoginActivity.class), name, "123456");
+		return next(DriverListActivity.class);
+	}
+
+	/** The texts of the main menu's cells, in order. */
+	static List<String> cells(MainActivity main) {
+		GridView grid = main.findViewById(R.id.gridView);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			names.add(((TextView) grid.getChildAt(i).findViewById(R.id.item_textView)).getText().toString());
+		}
+		return names;
 	}
 
 	/** Taps the main menu cell with this name and returns the screen it opens. */
@@ -113,6 +174,29 @@ final class OrderSteps {
 				return next(cls);
 			}
 		throw new AssertionError("no menu cell " + name);
+	}
+
+	/** Waits for the screen's list to load and gives the number of its rows. */
+	static int rowCount(Activity screen) {
+		ListView list = screen.findViewById(R.id.listview);
+		AppRobot.waitFor("list loaded", () -> list.getVisibility() == View.VISIBLE);
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Waits until the screen's pull-down list shows this many rows (plus its header and footer), laid out. */
+	static void waitRows(Activity screen, int count) {
+		ListView list = screen.findViewById(R.id.listview);
+		AppRobot.waitFor(count + " rows", () -> list.getVisibility() == View.VISIBLE && !list.isLayoutRequested()
+				&& list.getCount() == count + 2 && list.getChildCount() == count + 2);
+	}
+
+	/** The row of the screen's list (header left out) as the list shows it, once loaded and laid out. */
+	static View row(Activity screen, int row) {
+		ListView list = screen.findViewById(R.id.listview);
+		int child = list.getHeaderViewsCount() + row;
+		AppRobot.waitFor("row " + row, () -> list.getVisibility() == View.VISIBLE && !list.isLayoutRequested()
+				&& list.getCount() - list.getFooterViewsCount() > child && list.getChildCount() > child);
+		return list.getChildAt(child);
 	}
 
 	/** The texts of the list's rows as its adapter draws them (header and footer left out). */
@@ -155,20 +239,22 @@ final class OrderSteps {
 		fail("no row with " + text + " in\n" + rows(list));
 	}
 
-	/** Pulls the list down past its header and lets go. */
+	/** Pulls the list down from its top by 400 px, 20 px a move, and lets go. */
 	static void pullDown(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 700, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 700, 0));
+		for (int y = 30; y <= 410; y += 20)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks the spinner's entry at this position, as a choice in its drop-down does. */
 	static void choose(Activity activity, int id, int position) {
-		android.widget.Spinner spinner = activity.findViewById(id);
+		Spinner spinner = activity.findViewById(id);
 		spinner.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(position, spinner.getSelectedItemPosition());
 	}
 
 	/** Waits until the screen's background loads (AsyncTask's serial executor) are done and shown. */

@@ -2,6 +2,8 @@ package com.obmerex.officialCar;
 
 import static com.obmerex.officialCar.AppRobot.click;
 import static com.obmerex.officialCar.AppRobot.next;
+import static com.obmerex.officialCar.OrderSteps.login;
+import static com.obmerex.officialCar.OrderSteps.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +31,10 @@ public class SetupTest {
 		BackendStub.start();
 	}
 
-	private static MenuSetupActivity openSetup(MainActivity main) {
-		CarOrderSteps.openMenu(main, "设置");
-		return next(MenuSetupActivity.class);
-	}
-
 	@Test
 	public void notificationsPagesVersionAndQuit() {
-		MainActivity main = CarOrderSteps.login("zhangwei");
-		MenuSetupActivity setup = openSetup(main);
+		MainActivity main = login("zhangwei");
+		MenuSetupActivity setup = menu(main, "设置", MenuSetupActivity.class);
 		click(setup, R.id.notification_checkbox);
 		assertFalse(PushManager.isPushEnabled(setup) || setup.prefs.getBoolean("is_notification_open", true));
 		click(setup, R.id.notification_checkbox);
@@ -58,9 +55,10 @@ public class SetupTest {
 
 	@Test
 	public void notificationsStayOffAtTheNextLogin() {
-		click(openSetup(CarOrderSteps.login("zhangwei")), R.id.notification_checkbox);
-		MainActivity main = CarOrderSteps.login("zhangwei");
+		click(menu(login("zhangwei"), "设置", MenuSetupActivity.class), R.id.notification_checkbox);
+		MainActivity main = login("zhangwei");
 		assertFalse(PushManager.isPushEnabled(main));
-		assertFalse(((CheckBox) openSetup(main).findViewById(R.id.notification_checkbox)).isChecked());
+		CheckBox box = menu(main, "设置", MenuSetupActivity.class).findViewById(R.id.notification_checkbox);
+		assertFalse(box.isChecked());
 	}
 }
