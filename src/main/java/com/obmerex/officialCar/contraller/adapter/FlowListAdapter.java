@@ -30,11 +30,9 @@ public class FlowListAdapter extends BaseAdapter {
 
 	private List<FlowInfo> mData = new ArrayList<FlowInfo>();
 	private LayoutInflater inflater;
-	private Context mContext;
 
 	public FlowListAdapter(Context context, List<FlowInfo> data) {
 		inflater = LayoutInflater.from(context);
-		mContext = context;
 		// The caller's list is kept by reference; the activity refills it in place.
 		mData = data;
 	}
