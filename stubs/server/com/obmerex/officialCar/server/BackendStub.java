@@ -183,7 +183,7 @@ public class BackendStub {
 	}
 
 	public static void main(String[] args) {
-		BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+		BackendStub stub = start();
 		System.out.println("BackendStub listening on http://127.0.0.1:" + stub.port + BASE
 				+ " (upgrade: " + BASE + "/upgrade, download: /download/)");
 	}
