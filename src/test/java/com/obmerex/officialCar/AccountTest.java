@@ -160,7 +160,7 @@ public class AccountTest {
 		type(forget, R.id.authCode, "000000".equals(stub.getLastCode(PHONE)) ? "111111" : "000000");
 		type(forget, R.id.new_pwd, "abc123");
 		click(forget, R.id.summit);
-		waitForToast("验证码不对");
+		waitForToast("验证码错误");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(forget.findViewById(R.id.authBtn).isEnabled());
 		assertEquals("获取动态密码", text(forget, R.id.authBtn));

@@ -40,7 +40,7 @@ public class ApplyTest {
 	static MenuApplyActivty openApply(MainActivity main) {
 		MenuApplyActivty apply = menu(main, "用车申请", MenuApplyActivty.class);
 		Spinner business = apply.findViewById(R.id.business_type);
-		AppRobot.waitFor("business types", () -> business.getCount() == 2);
+		AppRobot.waitFor("business types", () -> business.getCount() == 3);
 		return apply;
 	}
 
@@ -70,7 +70,7 @@ public class ApplyTest {
 		assertEquals("张伟", AppRobot.text(apply, R.id.userName));
 		Spinner business = apply.findViewById(R.id.business_type);
 		Spinner approver = apply.findViewById(R.id.checkUserId);
-		assertEquals("公务用车,接待用车", items(business));
+		assertEquals("公务用车,接待用车,临时用车", items(business));
 		assertEquals("李娜,王强", items(approver));
 		choose(apply, R.id.business_type, 1);
 		AppRobot.waitFor("approvers of 接待用车", () -> items(approver).equals("李娜"));
@@ -138,6 +138,20 @@ public class ApplyTest {
 		assertEquals("开始时间不得迟于结束时间", ShadowToast.getTextOfLatestToast());
 		assertTrue(!apply.isFinishing());
 
+		assertEquals(0, orders().size());
+	}
+
+	@Test
+	public void aBusinessWithoutApproversSendsNoApprover() {
+		MenuApplyActivty apply = openApply(login("zhangwei"));
+		Spinner approver = apply.findViewById(R.id.checkUserId);
+		choose(apply, R.id.business_type, 2);
+		AppRobot.waitFor("no approvers for 临时用车", () -> approver.getCount() == 0);
+		AppRobot.type(apply, R.id.userTel, "13800000001");
+		AppRobot.type(apply, R.id.startPlace, "市政府");
+		AppRobot.type(apply, R.id.endPlace, "火车站");
+		AppRobot.click(apply, R.id.apply);
+		AppRobot.waitForToast("请选择审批人");
 		assertEquals(0, orders().size());
 	}
 }

@@ -4,6 +4,7 @@ import static com.obmerex.officialCar.AppRobot.app;
 import static com.obmerex.officialCar.AppRobot.next;
 import static com.obmerex.officialCar.AppRobot.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.obmerex.officialCar.contraller.LauncherActivity;
 import com.obmerex.officialCar.contraller.UpgradeActivity;
@@ -24,12 +26,14 @@ import com.obmerex.officialCar.server.BackendStub;
 import com.obmerex.officialCar.service.UpgradeService;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +61,18 @@ public class LauncherTest {
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		next(UserLoginActivity.class);
 		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheStartOpensNothing() throws Exception {
+		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+		launcher.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		launcher.pause().stop().destroy();
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
@@ -98,5 +114,12 @@ public class LauncherTest {
 		Robolectric.buildActivity(LauncherActivity.class).setup();
 		press(dialogTitled("发现新版本"), DialogInterface.BUTTON_NEGATIVE);
 		next(UserLoginActivity.class);
+	}
+
+	@Test
+	public void upgradeServiceRestartedWithoutIntentStops() {
+		UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
+		service.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }

@@ -304,7 +304,7 @@ public class BackendStub {
 		codes.put(phone, code);
 		smsTexts.put(phone, text);
 		System.out.println("BackendStub SMS to " + phone + ": " + text);
-		return ok("验证码已发送", new JSONObject().put("CODE", code));
+		return ok("验证码已发送", null);
 	}
 
 	private JSONObject findPwd(JSONObject in) throws Exception {

@@ -21,6 +21,7 @@ public class LauncherActivity extends AbstractActivity {
 
 	private Handler handler = new Handler();
 	private Upgrade upgrade = null;
+	private CheckVersion checkVersion = new CheckVersion();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class LauncherActivity extends AbstractActivity {
 		// Without a network the only way out is the dialog, which finishes the activity. No
 		// version check runs and the login screen is never opened.
 		if (NetworkCheckUtil.isNetworkConnected(this)) {
-			new CheckVersion().execute();
+			checkVersion.execute();
 		} else {
 			new AlertDialog.Builder(LauncherActivity.this).setTitle("提示")
 					.setMessage("网络连接失败，请检查你的网络设置").setPositiveButton("确定",
@@ -70,6 +71,13 @@ public class LauncherActivity extends AbstractActivity {
 		Intent intent = new Intent(this, UserLoginActivity.class);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		checkVersion.cancel(true);
+		handler.removeCallbacks(runnable);
 	}
 
 	@Override

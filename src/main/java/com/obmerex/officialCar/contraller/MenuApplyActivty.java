@@ -302,10 +302,12 @@ public class MenuApplyActivty extends AbstractActivity {
 			if (business != null) {
 				// The position is used to index businessList, which relies on the spinner showing
 				// businessList in the same order.
+				searchParam.setParam("CHECKUSERID", "");
 				checkPersonSpinner.init(MenuApplyActivty.this, businessList
 						.get(position).getCheckPersonList());
-				// Switching business resets the approver to the new list's first entry. The reset
-				// listener writes CHECKUSERID when the spinner reports that selection.
+				// Switching business clears the approver, then resets it to the new list's first
+				// entry. The reset listener writes CHECKUSERID when the spinner reports that
+				// selection; a business without approvers leaves it empty.
 				checkPersonSpinner.setSelection(0, false);
 				checkPersonSpinner
 						.setOnItemSelectedListener(new personSpinnerListener());

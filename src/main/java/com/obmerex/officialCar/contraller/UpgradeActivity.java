@@ -159,6 +159,7 @@ public class UpgradeActivity extends AbstractActivity {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet(UpgradeActivity.updateURL);
 			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				HttpResponse response = client.execute(request);
 				if (response.getStatusLine().getStatusCode() == 200) {
@@ -168,7 +169,7 @@ public class UpgradeActivity extends AbstractActivity {
 					is = entity.getContent();
 					if (is != null) {
 						file = new File(apkFile);
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						while ((ch = is.read(buf)) != -1) {
@@ -211,6 +212,9 @@ public class UpgradeActivity extends AbstractActivity {
 				try {
 					if (is != null) {
 						is.close();
+					}
+					if (fos != null) {
+						fos.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -147,9 +147,6 @@ public class UserForgetPwdActivity extends AbstractActivity {
 				} else if (TextUtils.isEmpty(autoCode)) {
 					Toast.makeText(UserForgetPwdActivity.this, "请获取动态密码",
 							Toast.LENGTH_SHORT).show();
-				} else if (!autoCode.equals(code)) {
-					Toast.makeText(UserForgetPwdActivity.this, "验证码不对",
-							Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.isEmpty(newPwd)) {
 					Toast.makeText(UserForgetPwdActivity.this, "请输入新密码",
 							Toast.LENGTH_SHORT).show();
@@ -187,6 +184,9 @@ public class UserForgetPwdActivity extends AbstractActivity {
 			if (!isCancelled()) {
 				if (resultInfo.isSucess()) {
 					autoCode = resultInfo.getResultMsg();
+					if (smsObserver != null) {
+						getContentResolver().unregisterContentObserver(smsObserver);
+					}
 					smsObserver = new SmsObserver(UserForgetPwdActivity.this,
 							smsHandler);
 					getContentResolver().registerContentObserver(

@@ -21,6 +21,10 @@ public class UpgradeService extends Service{
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.v(TAG, "updateService onStart");
+		if (intent == null) {// 被系统重启时没有升级地址
+			stopSelf();
+			return;
+		}
 		// Throws if the intent has no extras; callers must always pass "updateUrl".
 		updateUrl = intent.getExtras().getString("updateUrl");
 		// The activity is launched from a separate thread; onStart itself returns at once.

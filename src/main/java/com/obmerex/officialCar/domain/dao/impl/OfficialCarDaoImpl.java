@@ -342,10 +342,8 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
                                 
                                 item = new OrderInfo();
                                 item.setAssignId(obj.optString("ASSIGNID", ""));
-                                // APPLYUSERID is read for both the applicant id and the applicant
-                                // name.
                                 item.setApplyUserId(obj.optString("APPLYUSERID", ""));
-                                item.setApplyUserName(obj.optString("APPLYUSERID", ""));
+                                item.setApplyUserName(obj.optString("APPLYUSERNAME", ""));
                                 item.setApplyDeptId(obj.optString("APPLYDEPTID", ""));
                                 item.setApplyDeptName(obj.optString("APPLYDEPTNAME", ""));
                                 item.setNum(obj.optString("NUM", ""));

@@ -116,11 +116,9 @@ public class UserDaoImpl implements IUserDao{
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 String resultCode = jsonObject.getString("RET");
                 if(!StringUtil.isEmpty(resultCode) && resultCode.equals("0")) {
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("DATA");
-                    // On success resultMsg carries the verification code from DATA.CODE, not a
-                    // human-readable message.
+                    // The code goes by SMS only; the server checks it when the new password is sent.
                     r.setSucess(true);
-                    r.setResultMsg(jsonObject1.getString("CODE"));
+                    r.setResultMsg(jsonObject.getString("MSG"));
                 } else {
                     r.setSucess(false);
                     r.setResultMsg(jsonObject.getString("MSG"));
