@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: applying for a car. */
+/** Applying for a car. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 	@Before

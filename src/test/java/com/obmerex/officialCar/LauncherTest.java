@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the start screen and the upgrade. */
+/** The start screen and the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	@Before

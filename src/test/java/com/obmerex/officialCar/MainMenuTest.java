@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the main menu, its cells by role, and leaving it with back twice. */
+/** The main menu, its cells by role, and leaving it with back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	@Before

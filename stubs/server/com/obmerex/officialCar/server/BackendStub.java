@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's HTTP backend (the official-car dispatch server), which can't be had.
  * Implemented from the app's DAOs (UserDaoImpl, OfficialCarDaoImpl), HttpUtil, HttpParam and
- * Upgrade, following PLAN.md section 4:
+ * Upgrade:
  *   POST /officialCar/<path>.do  body: GBK bytes of a JSON object whose string values are
  *                                URL-encoded UTF-8; reply: one line of UTF-8 JSON {"RET","MSG","DATA"}
  *   GET  /officialCar/upgrade?xmldata=<GBK-URL-encoded XML>  the upgrade service
