@@ -57,7 +57,7 @@ public class AddressMapActivity extends AbstractActivity implements
 		setEvents();
 		// Lookup runs off the UI thread; the result is shown in onPostExecute, which starts the
 		// reverse geocode.
-		new LoadTask().execute(new String[] { simNo });
+		new LoadTask().execute(simNo);
 	}
 
 	private void initView() {

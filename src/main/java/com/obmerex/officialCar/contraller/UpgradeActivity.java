@@ -25,6 +25,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -55,7 +56,7 @@ public class UpgradeActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		menuCurrentVersion = prefs.getString("menuVersion", "");
-		updateURL = (String) this.getIntent().getExtras().getString("updateUrl");
+		updateURL = this.getIntent().getExtras().getString("updateUrl");
 		int index = updateURL.lastIndexOf("/");
 		apkFile = Environment.getExternalStorageDirectory() + File.separator + updateURL.substring(index + 1);
 		Log.v(TAG, "UpdateActivity onCreate");
@@ -162,7 +163,7 @@ public class UpgradeActivity extends AbstractActivity {
 			FileOutputStream fos = null;
 			try {
 				HttpResponse response = client.execute(request);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					total = entity.getContentLength();
 					mHandler.sendEmptyMessage(GUI_PROGRESS_NOTIFIER);

@@ -63,7 +63,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (SocketTimeoutException ce) {
@@ -74,7 +74,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (UnknownHostException ce) {
@@ -85,15 +85,14 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (Exception e) {
             Log.d(TAG, "httpGet,err=" + e);
         }
 
-        char c = 10;
-        result = result.replaceAll(String.valueOf(c), "<br/>");
+        result = result.replaceAll("\n", "<br/>");
         Log.d(TAG, "httpGet,response=" + result);
         return result;
     }
@@ -130,7 +129,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (SocketTimeoutException ce) {
@@ -141,7 +140,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (UnknownHostException ce) {
@@ -152,7 +151,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (Exception e) {
@@ -160,8 +159,7 @@ public class HttpUtil {
         }
 
 
-        char c = 10;
-        result = result.replaceAll(String.valueOf(c), "<br/>");
+        result = result.replaceAll("\n", "<br/>");
         Log.d(TAG, "httpGet,response=" + result);
         return result;
     }
@@ -178,8 +176,7 @@ public class HttpUtil {
             httpConn.setDoInput(true);
             httpConn.setUseCaches(false);
             httpConn.setRequestMethod("POST");
-            String requestString = params;
-            byte[] requestStringBytes = requestString.getBytes("GBK");
+            byte[] requestStringBytes = params.getBytes("GBK");
             httpConn.setRequestProperty("Content-length", "" + requestStringBytes.length);
             httpConn.setRequestProperty("Content-Type", "application/octet-stream");
             httpConn.setRequestProperty("Connection", "Keep-Alive");
@@ -207,7 +204,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (SocketTimeoutException ce) {
@@ -218,7 +215,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (UnknownHostException ce) {
@@ -229,14 +226,13 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (Exception e) {
             Log.d(TAG, "httpPost,err=" + e);
         }
-        char c = 10;
-        result = result.replaceAll(String.valueOf(c), "<br/>");
+        result = result.replaceAll("\n", "<br/>");
         return result;
     }
 
@@ -279,7 +275,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         } catch (IOException ie) {
@@ -290,7 +286,7 @@ public class HttpUtil {
                 jsonObject.put("result_code", -1);
                 result = jsonObject.toString();
             } catch (Exception e) {
-                Log.e("HttpUtil", "HttpUtil.JSONObject：" + e);
+                Log.e(TAG, "HttpUtil.JSONObject：" + e);
             }
 
         }

@@ -233,8 +233,7 @@ public class OrderListAdapter extends BaseAdapter {
 					// Position is captured at bind time; if the list changes before the task
 					// finishes, remove may hit another row or go out of range.
 					deletePositon = position;
-					new deleteApply().execute(new String[] { item
-							.getAssignId() });
+					new deleteApply().execute(item.getAssignId());
 				}
 			}
 		});
@@ -244,8 +243,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 				if (item != null) {
 					deletePositon = position;
-					new recoveryApply().execute(new String[] { item
-							.getAssignId() });
+					new recoveryApply().execute(item.getAssignId());
 				}
 			}
 		});
