@@ -17,6 +17,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 
 public class DriverCommentActivty extends AbstractActivity {
@@ -56,7 +57,7 @@ public class DriverCommentActivty extends AbstractActivity {
 
 	private void initSearch() {
 		this.searchParam.setParam("DRIVERID",
-				this.prefs.getString("driver_id", ""));
+				this.prefs.getString(Constant.DRIVER_ID, ""));
 		this.searchParam.setParam("REGISTER_ID", this.orderInfo.getAssignId());
 		this.searchParam.setParam("MILE", "");
 		this.searchParam.setParam("PARKFEE", "");

@@ -18,6 +18,7 @@ import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +51,13 @@ public class DriverListActivity extends AbstractActivity {
 
 	private void initSearch() {
 		this.searchParam.setParam("DRIVERID",
-				this.prefs.getString("driver_id", ""));
+				this.prefs.getString(Constant.DRIVER_ID, ""));
 	}
 
 	private void initView() {
 		TextView topTitleView = (TextView) this.findViewById(R.id.top_title);
 		topTitleView.setText("司机:"
-				+ this.prefs.getString("driver_name", ""));
+				+ this.prefs.getString(Constant.DRIVER_NAME, ""));
 		this.rightButton = (Button) this.findViewById(R.id.top_search);
 		this.rightButton.setVisibility(View.VISIBLE);
 		this.rightButton.setBackgroundResource(R.drawable.btn_commit);

@@ -16,6 +16,7 @@ import com.obmerex.officialCar.R;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.User;
 import com.obmerex.officialCar.domain.dao.impl.UserDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 
 public class DriverLoginActivity extends AbstractActivity {
@@ -147,9 +148,9 @@ public class DriverLoginActivity extends AbstractActivity {
 				this.prefs.edit().putString("remember_driverpwd", "").commit();
 			}
 
-			this.prefs.edit().putString("driver_id", user.getUserId())
+			this.prefs.edit().putString(Constant.DRIVER_ID, user.getUserId())
 					.commit();
-			this.prefs.edit().putString("driver_name", user.getUserName())
+			this.prefs.edit().putString(Constant.DRIVER_NAME, user.getUserName())
 					.commit();
 
 			this.gotoNextActivity();

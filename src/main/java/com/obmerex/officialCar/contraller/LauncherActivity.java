@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.obmerex.officialCar.R;
 import com.obmerex.officialCar.http.Upgrade;
 import com.obmerex.officialCar.service.UpgradeService;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.NetworkCheckUtil;
 import com.obmerex.officialCar.util.StringUtil;
 
@@ -114,7 +115,7 @@ public class LauncherActivity extends AbstractActivity {
 			// The update URL is saved as share_url whenever it is non-empty, even when no upgrade
 			// is needed.
 			if (!StringUtil.isEmpty(upgrade.getUpdateUrl()))
-				prefs.edit().putString("share_url", upgrade.getUpdateUrl())
+				prefs.edit().putString(Constant.SHARE_URL, upgrade.getUpdateUrl())
 						.commit();
 
 			if (isUpg) {

@@ -17,6 +17,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.obmerex.officialCar.R;
 import com.obmerex.officialCar.contraller.adapter.MainMenuAdapter;
 import com.obmerex.officialCar.domain.ColumnNavigation;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.GetData;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class MainActivity extends AbstractActivity {
 
 	private void initView() {
 		topTitleView = (TextView) findViewById(R.id.top_title);
-		topTitleView.setText("登录人员:" + prefs.getString("staff_name", ""));
+		topTitleView.setText("登录人员:" + prefs.getString(Constant.STAFF_NAME, ""));
 		gridView = (GridView) findViewById(R.id.gridView);
 		adapter = new MainMenuAdapter(this, menuList);
 		gridView.setAdapter(adapter);

@@ -21,6 +21,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.DateUtil;
 import com.obmerex.officialCar.util.StringUtil;
 import com.obmerex.officialCar.widget.DateTimePickerDialog;
@@ -79,8 +80,8 @@ public class MenuApplyActivty extends AbstractActivity {
 	 * fixed at "2".
 	 */
 	private void initSearch() {
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
-		searchParam.setParam("DEPTID", prefs.getString("dept_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
+		searchParam.setParam("DEPTID", prefs.getString(Constant.DEPT_ID, ""));
 		searchParam.setParam("NUM", "");
 		searchParam.setParam("REASON", "");
 		searchParam.setParam("STARTPLACE", "");
@@ -119,7 +120,7 @@ public class MenuApplyActivty extends AbstractActivity {
 		mesAlertCheckBox = (CheckBox) findViewById(R.id.mesAlert_checkbox);
 		applyButton = (Button) findViewById(R.id.apply);
 
-		userNameView.setText(prefs.getString("staff_name", ""));
+		userNameView.setText(prefs.getString(Constant.STAFF_NAME, ""));
 		startTimeView.setText(DateUtil.getNowTime());
 		endTimeView.setText(DateUtil.getTomorrowTime());
 		numView.setText("1");
@@ -250,7 +251,7 @@ public class MenuApplyActivty extends AbstractActivity {
 		protected List<Business> doInBackground(String... params) {
 			List<Business> list = null;
 			SearchParam initSearch = new SearchParam();
-			initSearch.setParam("USERID", prefs.getString("staff_id", ""));
+			initSearch.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 			// Business types are fetched with a separate parameter set that holds only USERID, so
 			// the shared request parameters stay untouched.
 			list = dao.getBusinessType(MenuApplyActivty.this, initSearch.toListMap());

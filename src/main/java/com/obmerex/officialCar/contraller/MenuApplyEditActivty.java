@@ -21,6 +21,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.DateUtil;
 import com.obmerex.officialCar.util.StringUtil;
 import com.obmerex.officialCar.widget.DateTimePickerDialog;
@@ -80,7 +81,7 @@ public class MenuApplyEditActivty extends AbstractActivity {
     private void initSearch(){
         // All keys are seeded with empty strings so the map sent on submit always carries the full
         // key set; the apply handler overwrites every one except USERID and ASSIGNID.
-        this.searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+        this.searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
         // ASSIGNID comes from the order being edited and is fixed for the life of this screen.
         this.searchParam.setParam("ASSIGNID", this.orderInfo.getAssignId());
         this.searchParam.setParam("NUM", "");

@@ -20,6 +20,7 @@ import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.widget.PullDownListView;
 import com.obmerex.officialCar.widget.PullDownListView.OnLoadMoreListener;
 import com.obmerex.officialCar.widget.PullDownListView.OnRefreshListener;
@@ -71,7 +72,7 @@ public class MenuCheckActivity extends AbstractActivity {
      *@return void
      */
     private void initSearch(){
-        this.searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+        this.searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
     }
 
     /**

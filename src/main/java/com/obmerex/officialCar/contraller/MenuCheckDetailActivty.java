@@ -23,6 +23,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 import com.obmerex.officialCar.widget.SpinnerBusiness;
 import com.obmerex.officialCar.widget.SpinnerCheckPerson;
@@ -112,7 +113,7 @@ public class MenuCheckDetailActivty extends AbstractActivity {
 	 * changes it.
 	 */
 	private void initSearch() {
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 		searchParam.setParam("ASSIGNID", orderInfo.getAssignId());
 		searchParam.setParam("NEXTUSERID", "");
 		searchParam.setParam("MSGALERT", "");
@@ -548,7 +549,7 @@ public class MenuCheckDetailActivty extends AbstractActivity {
 		@Override
 		protected List<CarInfo> doInBackground(String... params) {
 			SearchParam param = new SearchParam();
-			param.setParam("USERID", prefs.getString("staff_id", ""));
+			param.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 			param.setParam("ASSIGNID", orderInfo.getAssignId());
 			List<CarInfo> list = dao.querySearchDriverInfoList(MenuCheckDetailActivty.this, param.toListMap());
 			return list;
@@ -575,7 +576,7 @@ public class MenuCheckDetailActivty extends AbstractActivity {
 		@Override
 		protected List<CarInfo> doInBackground(String... params) {
 			SearchParam param = new SearchParam();
-			param.setParam("USERID", prefs.getString("staff_id", ""));
+			param.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 			param.setParam("ASSIGNID", orderInfo.getAssignId());
 			List<CarInfo> list = dao.queryCarInfoList(MenuCheckDetailActivty.this, param.toListMap());			
 			return list;

@@ -15,6 +15,7 @@ import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.DateUtil;
 import com.obmerex.officialCar.util.StringUtil;
 import com.obmerex.officialCar.widget.PullDownListView;
@@ -59,7 +60,7 @@ public class MenuListActivity extends AbstractActivity {
 	 */
 	private void initSearch() {
 		// Empty staff id is passed through as is; the query still runs.
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 		searchParam.setParam("STARTTIME", DateUtil.get15DayBefore());
 		searchParam.setParam("ENDTIME", DateUtil.getNowTime());
 		// Empty status means no status filter on the first load.

@@ -21,6 +21,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 import com.obmerex.officialCar.widget.SpinnerBusiness;
 
@@ -96,7 +97,7 @@ public class MenuListDetailActivty extends AbstractActivity {
 	 * 查询条件初始化
 	 */
 	private void initSearch() {
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 		searchParam.setParam("ASSIGNID", orderInfo.getAssignId());
 		searchParam.setParam("COMMAND", "");
 		searchParam.setParam("SATISFACTION", "");

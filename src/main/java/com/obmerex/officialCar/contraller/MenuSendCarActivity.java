@@ -15,6 +15,7 @@ import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.widget.PullDownListView;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class MenuSendCarActivity extends AbstractActivity {
 	 */
 	private void initSearch() {
 		// USERID comes from the "staff_id" preference, or "" when it is not stored.
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.widget.PullDownListView;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class MenuSenderActivity extends AbstractActivity {
 	 * 初始化搜索参数
 	 */
 	private void initSearch() {
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 		// Fixed filter: ISSENDCAR "0" with an empty start and end time, so the time range is left
 		// open.
 		searchParam.setParam("ISSENDCAR", "0");

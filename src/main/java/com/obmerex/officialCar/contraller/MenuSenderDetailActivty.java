@@ -20,6 +20,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 
 import java.io.Serializable;
@@ -82,7 +83,7 @@ public class MenuSenderDetailActivty extends AbstractActivity{
 	private void initSearch(){
 		// SENDCARINFO starts empty and is only replaced by the JSON array of checked cars when the
 		// apply button finds at least one.
-		searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+		searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 		searchParam.setParam("ASSIGNID", orderInfo.getAssignId());
 		searchParam.setParam("OPERATION", "1");
 		searchParam.setParam("SENDCARINFO", "");
@@ -311,7 +312,7 @@ public class MenuSenderDetailActivty extends AbstractActivity{
 		@Override
 		protected List<CarInfo> doInBackground(String... params) {
 			SearchParam param = new SearchParam();
-			param.setParam("USERID", prefs.getString("staff_id", ""));
+			param.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 			param.setParam("ASSIGNID", orderInfo.getAssignId());
 			List<CarInfo> list = dao.queryCarInfoList(MenuSenderDetailActivty.this, param.toListMap());
 			

@@ -21,6 +21,7 @@ import com.obmerex.officialCar.R;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.User;
 import com.obmerex.officialCar.domain.dao.impl.UserDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 
 public class UserLoginActivity extends AbstractActivity {
@@ -155,12 +156,12 @@ public class UserLoginActivity extends AbstractActivity {
 				prefs.edit().putString("remember_staffName", "").commit();
 				prefs.edit().putString("remember_staffpwd", "").commit();
 			}
-			prefs.edit().putString("staff_id", user.getUserId()).commit();// 人员ID
-			prefs.edit().putString("staff_name", user.getUserName()).commit();// 人员名称
-			prefs.edit().putString("dept_id", user.getDeptId()).commit();// 部门ID
-			prefs.edit().putString("is_carsender", user.getIsCarSender())
+			prefs.edit().putString(Constant.STAFF_ID, user.getUserId()).commit();// 人员ID
+			prefs.edit().putString(Constant.STAFF_NAME, user.getUserName()).commit();// 人员名称
+			prefs.edit().putString(Constant.DEPT_ID, user.getDeptId()).commit();// 部门ID
+			prefs.edit().putString(Constant.ISCARSENDER, user.getIsCarSender())
 					.commit();// 是否是派车员（0-否,1-是)
-			prefs.edit().putString("is_audit", user.getIsAudit()).commit();// 是否需要审批(0-否,1-是)
+			prefs.edit().putString(Constant.ISAUDIT, user.getIsAudit()).commit();// 是否需要审批(0-否,1-是)
 			gotoNextActivity();
 		} else {
 			Toast.makeText(this, user.getResultMsg(), Toast.LENGTH_SHORT)

@@ -25,6 +25,7 @@ import com.obmerex.officialCar.domain.OrderInfo;
 import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.SearchParam;
 import com.obmerex.officialCar.domain.dao.impl.OfficialCarDaoImpl;
+import com.obmerex.officialCar.util.Constant;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -265,7 +266,7 @@ public class OrderListAdapter extends BaseAdapter {
 			SearchParam searchParam = new SearchParam();
 			// The user id comes from the staff_id preference, with an empty string if it was never
 			// stored.
-			searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+			searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 			searchParam.setParam("ASSIGNID", params[0]);
 
 			ResultInfo result = new OfficialCarDaoImpl().deleteApply(mContext,
@@ -319,7 +320,7 @@ public class OrderListAdapter extends BaseAdapter {
 					.getDefaultSharedPreferences(mContext);
 
 			SearchParam searchParam = new SearchParam();
-			searchParam.setParam("USERID", prefs.getString("staff_id", ""));
+			searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
 			searchParam.setParam("ASSIGNID", params[0]);
 
 			ResultInfo result = new OfficialCarDaoImpl().recoveryApply(

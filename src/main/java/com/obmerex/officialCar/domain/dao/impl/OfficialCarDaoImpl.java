@@ -13,6 +13,7 @@ import com.obmerex.officialCar.domain.ResultInfo;
 import com.obmerex.officialCar.domain.dao.IOfficalCarDao;
 import com.obmerex.officialCar.http.HttpParam;
 import com.obmerex.officialCar.http.HttpUtil;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // The base address comes from a string resource, so the server can change without code
             // edits. The endpoint path must keep its leading slash.
-            String url = context.getResources().getString(R.string.http_url) + "/businesstype.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.businessType;
             // The whole input list is encoded as one JSON parameter in UTF-8, which the server
             // must decode the same way.
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
@@ -139,7 +140,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         resultInfo.setResultMsg("派车申请失败");
         try
         {
-            String url = context.getResources().getString(R.string.http_url) + "/assignapply.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.assignApply;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -190,7 +191,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         List<OrderInfo> orderInfoList = new ArrayList<OrderInfo>();
         try
         {
-            String url = context.getResources().getString(R.string.http_url) + "/assignstatussearch.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.assignStatusSearch;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -317,7 +318,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // This is the approver's pending list. Each order carries three nested lists: cars,
             // default next handlers, and people the task can be handed over to.
-            String url = context.getResources().getString(R.string.http_url) + "/unapprovalsearch.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.unApprovalSearch;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -462,7 +463,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         try
         {
             // Posts the approver's decision. The reply handling is identical to assignApply.
-            String url = context.getResources().getString(R.string.http_url) + "/approval.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.checkApply;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -508,7 +509,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         CarInfo carInfo = new CarInfo();
         try
         {
-            String url = context.getResources().getString(R.string.http_url) + "/searchCarLocation.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.searchCarLocation;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -573,7 +574,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         try
         {
             // This endpoint returns the driver's orders.
-            String url = context.getResources().getString(R.string.http_url) + "/DriverSearchNoComment.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.driverSearchNoComment;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -641,7 +642,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         resultInfo.setResultMsg("派车单运行情况提交失败");
         try
         {
-            String url = context.getResources().getString(R.string.http_url) + "/DriverComment.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.driverComment;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -693,7 +694,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         try
         {
             // Lists cars and drivers available to the dispatcher.
-            String url = context.getResources().getString(R.string.http_url) + "/CarSenderSearchCar.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.carSenderSearchCar;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -756,7 +757,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         resultInfo.setResultMsg("评价失败");
         try
         {
-            String url = context.getResources().getString(R.string.http_url) + "/UserComment.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.userComment;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -801,7 +802,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         
         try
         {
-            String url = context.getResources().getString(R.string.http_url) + "/CarSenderSearch.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.carSenderSearch;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -899,7 +900,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // The dispatcher's car assignment. The reply handling matches the other submit
             // methods.
-            String url = context.getResources().getString(R.string.http_url) + "/CarSenderAddDelete.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.carSenderAddDelete;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -945,7 +946,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         try
         {
             // Searches other drivers the dispatcher can pick.
-            String url = context.getResources().getString(R.string.http_url) + "/SearchDriver.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.searchDriver;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -1008,7 +1009,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         try
         {
             // Saves an edit to an existing order on saveassignalter.do.
-            String url = context.getResources().getString(R.string.http_url) + "/saveassignalter.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.saveAssignalter;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -1055,7 +1056,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // This resubmits a rejected order on assignalter.do. It is a different endpoint from
             // editApply, although it uses the same preset message.
-            String url = context.getResources().getString(R.string.http_url) + "/assignalter.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.assignAlter;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -1102,7 +1103,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // A RET of "0" means the order was deleted. Any other code leaves success false, with
             // the server's MSG as the message.
-            String url = context.getResources().getString(R.string.http_url) + "/assigndelete.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.assignDelete;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -1149,7 +1150,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // Recalls an order that the dispatcher has already assigned. The reply handling is the
             // same as the other submit methods.
-            String url = context.getResources().getString(R.string.http_url) + "/assignRecovery.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.assignRecovery;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -1194,7 +1195,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         try
         {
             // Returns the approval steps of one order, in the order the server sends them.
-            String url = context.getResources().getString(R.string.http_url) + "/SearchAssignProcess.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.searchAssignProcess;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             
@@ -1290,7 +1291,7 @@ public class OfficialCarDaoImpl implements IOfficalCarDao
         {
             // Orders that the dispatcher (调派人) can assign. The order id is not read here, only the
             // NUM number.
-            String url = context.getResources().getString(R.string.http_url) + "/SearchCropAssign.do";
+            String url = context.getResources().getString(R.string.http_url) + Constant.Api.searchCropAssign;
             String param = HttpParam.mapToJsonParam(inputParam, "UTF-8");
             String json = HttpUtil.httpPostOnlyData(url, param);
             

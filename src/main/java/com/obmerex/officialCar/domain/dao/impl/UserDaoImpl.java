@@ -9,6 +9,7 @@ import com.obmerex.officialCar.domain.User;
 import com.obmerex.officialCar.domain.dao.IUserDao;
 import com.obmerex.officialCar.http.HttpParam;
 import com.obmerex.officialCar.http.HttpUtil;
+import com.obmerex.officialCar.util.Constant;
 import com.obmerex.officialCar.util.StringUtil;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class UserDaoImpl implements IUserDao{
         User r = new User();
         try {
             // The endpoint is the http_url string resource followed by the fixed path.
-            String httpUrl = context.getResources().getString(R.string.http_url)+"/Login.do";
+            String httpUrl = context.getResources().getString(R.string.http_url)+Constant.Api.login;
             String jsonParam = HttpParam.mapToJsonParam(inputParam,"UTF-8");// 设置请求参数项
             // 发出HTTP request
             String jsonStr = HttpUtil.httpPostOnlyData(httpUrl, jsonParam);
@@ -74,7 +75,7 @@ public class UserDaoImpl implements IUserDao{
         // mapped onto the user id and name fields.
         User r = new User();
         try {
-            String httpUrl = context.getResources().getString(R.string.http_url)+"/DriverLogin.do";
+            String httpUrl = context.getResources().getString(R.string.http_url)+Constant.Api.driverLogin;
             String jsonParam = HttpParam.mapToJsonParam(inputParam,"UTF-8");// 设置请求参数项
             // 发出HTTP request
             String jsonStr = HttpUtil.httpPostOnlyData(httpUrl, jsonParam);
@@ -108,7 +109,7 @@ public class UserDaoImpl implements IUserDao{
         ResultInfo r = new ResultInfo();
         r.setResultMsg("获取验证码失败");
         try {
-            String httpUrl = context.getResources().getString(R.string.http_url)+"/GetVerifyCode.do";
+            String httpUrl = context.getResources().getString(R.string.http_url)+Constant.Api.getVerifyCode;
             String jsonParam = HttpParam.mapToJsonParam(inputParam,"UTF-8");// 设置请求参数项
             // 发出HTTP request
             String jsonStr = HttpUtil.httpPostOnlyData(httpUrl, jsonParam);
@@ -140,7 +141,7 @@ public class UserDaoImpl implements IUserDao{
         ResultInfo r = new ResultInfo();
         r.setResultMsg("找回密码失败");
         try {
-            String httpUrl = context.getResources().getString(R.string.http_url)+"/FindPwd.do";
+            String httpUrl = context.getResources().getString(R.string.http_url)+Constant.Api.findPwd;
             String jsonParam = HttpParam.mapToJsonParam(inputParam,"UTF-8");// 设置请求参数项
             // 发出HTTP request
             String jsonStr = HttpUtil.httpPostOnlyData(httpUrl, jsonParam);
@@ -174,7 +175,7 @@ public class UserDaoImpl implements IUserDao{
         ResultInfo r = new ResultInfo();
         r.setResultMsg("修改密码失败");
         try {
-            String httpUrl = context.getResources().getString(R.string.http_url)+"/AlterPwd.do";
+            String httpUrl = context.getResources().getString(R.string.http_url)+Constant.Api.alterPwd;
             String jsonParam = HttpParam.mapToJsonParam(inputParam,"UTF-8");// 设置请求参数项
             // 发出HTTP request
             String jsonStr = HttpUtil.httpPostOnlyData(httpUrl, jsonParam);
@@ -206,7 +207,7 @@ public class UserDaoImpl implements IUserDao{
         ResultInfo r = new ResultInfo();
         r.setResultMsg("提交ChannelId失败");
         try {
-            String httpUrl = context.getResources().getString(R.string.http_url)+"/UpdateChannelId.do";
+            String httpUrl = context.getResources().getString(R.string.http_url)+Constant.Api.updateChannelId;
             String jsonParam = HttpParam.mapToJsonParam(inputParam,"UTF-8");// 设置请求参数项
             // 发出HTTP request
             String jsonStr = HttpUtil.httpPostOnlyData(httpUrl, jsonParam);
