@@ -41,73 +41,68 @@ public class DriverCommentActivty extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle bundle = this.getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			this.orderInfo = bundle.getParcelable("order_info");
-			this.position = bundle.getInt("position");
+			orderInfo = bundle.getParcelable("order_info");
+			position = bundle.getInt("position");
 		}
 
 		setContentView(R.layout.driver_comment);
 
-		this.initSearch();
-		this.initView();
-		this.setEvents();
+		initSearch();
+		initView();
+		setEvents();
 
 	}
 
 	private void initSearch() {
-		this.searchParam.setParam("DRIVERID",
-				this.prefs.getString(Constant.DRIVER_ID, ""));
-		this.searchParam.setParam("REGISTER_ID", this.orderInfo.getAssignId());
-		this.searchParam.setParam("MILE", "");
-		this.searchParam.setParam("PARKFEE", "");
-		this.searchParam.setParam("ROADBRIFEE", "");
-		this.searchParam.setParam("OTHERFEE", "");
+		searchParam.setParam("DRIVERID",
+				prefs.getString(Constant.DRIVER_ID, ""));
+		searchParam.setParam("REGISTER_ID", orderInfo.getAssignId());
+		searchParam.setParam("MILE", "");
+		searchParam.setParam("PARKFEE", "");
+		searchParam.setParam("ROADBRIFEE", "");
+		searchParam.setParam("OTHERFEE", "");
 	}
 
 	private void initView() {
-		this.pDialog = new ProgressDialog(this);
-		this.pDialog.setMessage("正在提交派车单运行情况，请稍后...");
-		this.pDialog.setCancelable(false);
-		this.pDialog.setCanceledOnTouchOutside(false);
+		pDialog = new ProgressDialog(this);
+		pDialog.setMessage("正在提交派车单运行情况，请稍后...");
+		pDialog.setCancelable(false);
+		pDialog.setCanceledOnTouchOutside(false);
 
-		TextView topTitleView = (TextView) this.findViewById(R.id.top_title);
-		topTitleView.setText("登记号:"
-				+ this.orderInfo.getAssignId());
-		this.backButton = (Button) this.findViewById(R.id.top_back);
-		this.backButton.setVisibility(View.VISIBLE);
+		TextView topTitleView = (TextView) findViewById(R.id.top_title);
+		topTitleView.setText("登记号:" + orderInfo.getAssignId());
+		backButton = (Button) findViewById(R.id.top_back);
+		backButton.setVisibility(View.VISIBLE);
 
-		this.mileView = (EditText) this.findViewById(R.id.mile);
-		this.parkFeeView = (EditText) this.findViewById(R.id.parkFee);
-		this.roadbriFeeView = (EditText) this.findViewById(R.id.roadbrifee);
-		this.otherFeeView = (EditText) this.findViewById(R.id.otherFee);
+		mileView = (EditText) findViewById(R.id.mile);
+		parkFeeView = (EditText) findViewById(R.id.parkFee);
+		roadbriFeeView = (EditText) findViewById(R.id.roadbrifee);
+		otherFeeView = (EditText) findViewById(R.id.otherFee);
 
-		this.applyButton = (Button) this.findViewById(R.id.apply);
+		applyButton = (Button) findViewById(R.id.apply);
 	}
 
 	private void setEvents() {
-		this.backButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				DriverCommentActivty.this.finish();
+				finish();
 			}
 		});
 
-		this.applyButton.setOnClickListener(new View.OnClickListener() {
+		applyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				String mile = DriverCommentActivty.this.mileView.getText()
-						.toString();
-				String parkFee = DriverCommentActivty.this.parkFeeView
-						.getText().toString();
-				String roadbriFee = DriverCommentActivty.this.roadbriFeeView
-						.getText().toString();
-				String other = DriverCommentActivty.this.otherFeeView.getText()
-						.toString();
+				String mile = mileView.getText().toString();
+				String parkFee = parkFeeView.getText().toString();
+				String roadbriFee = roadbriFeeView.getText().toString();
+				String other = otherFeeView.getText().toString();
 
 				if (StringUtil.isEmpty(mile)) {
 					Toast.makeText(DriverCommentActivty.this, "行驶里程不能为空",
@@ -133,13 +128,10 @@ public class DriverCommentActivty extends AbstractActivity {
 					return;
 				}
 
-				DriverCommentActivty.this.searchParam.setParam("MILE", mile);
-				DriverCommentActivty.this.searchParam
-						.setParam("PARKFEE", parkFee);
-				DriverCommentActivty.this.searchParam.setParam("ROADBRIFEE",
-						roadbriFee);
-				DriverCommentActivty.this.searchParam.setParam("OTHERFEE",
-						other);
+				searchParam.setParam("MILE", mile);
+				searchParam.setParam("PARKFEE", parkFee);
+				searchParam.setParam("ROADBRIFEE", roadbriFee);
+				searchParam.setParam("OTHERFEE", other);
 
 				new assignApply().execute();
 
@@ -151,24 +143,19 @@ public class DriverCommentActivty extends AbstractActivity {
 	// 监听物理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.finish();
-			flag = false;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			finish();
+			return false;
 		}
-
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class assignApply extends AsyncTask<String, Integer, ResultInfo> {
 		@Override
 		protected ResultInfo doInBackground(String... params) {
 
-			ResultInfo result = DriverCommentActivty.this.dao.driverComment(
-					DriverCommentActivty.this,
-					DriverCommentActivty.this.searchParam.toListMap());
+			ResultInfo result = dao.driverComment(DriverCommentActivty.this,
+					searchParam.toListMap());
 			return result;
 		}
 
@@ -176,8 +163,8 @@ public class DriverCommentActivty extends AbstractActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			if (!DriverCommentActivty.this.pDialog.isShowing()) {
-				DriverCommentActivty.this.pDialog.show();
+			if (!pDialog.isShowing()) {
+				pDialog.show();
 			}
 		}
 
@@ -185,8 +172,8 @@ public class DriverCommentActivty extends AbstractActivity {
 		protected void onPostExecute(ResultInfo result) {
 			super.onPostExecute(result);
 
-			if (DriverCommentActivty.this.pDialog.isShowing()) {
-				DriverCommentActivty.this.pDialog.dismiss();
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
 			}
 
 			if (result.isSucess()) {
@@ -198,12 +185,12 @@ public class DriverCommentActivty extends AbstractActivity {
 						DriverListActivity.class);
 
 				Bundle bundle = new Bundle();
-				bundle.putInt("position", DriverCommentActivty.this.position);
+				bundle.putInt("position", position);
 				intent.putExtras(bundle);
 
-				DriverCommentActivty.this.setResult(RESULT_OK, intent);
+				setResult(RESULT_OK, intent);
 
-				DriverCommentActivty.this.finish();
+				finish();
 
 			} else {
 				Toast.makeText(DriverCommentActivty.this,

@@ -40,48 +40,46 @@ public class DriverListActivity extends AbstractActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(R.layout.driver_list);
+		setContentView(R.layout.driver_list);
 
-		this.initSearch();
-		this.initView();
-		this.setEvents();
+		initSearch();
+		initView();
+		setEvents();
 
 		new LoadTask().execute();
 	}
 
 	private void initSearch() {
-		this.searchParam.setParam("DRIVERID",
-				this.prefs.getString(Constant.DRIVER_ID, ""));
+		searchParam.setParam("DRIVERID",
+				prefs.getString(Constant.DRIVER_ID, ""));
 	}
 
 	private void initView() {
-		TextView topTitleView = (TextView) this.findViewById(R.id.top_title);
-		topTitleView.setText("司机:"
-				+ this.prefs.getString(Constant.DRIVER_NAME, ""));
-		this.rightButton = (Button) this.findViewById(R.id.top_search);
-		this.rightButton.setVisibility(View.VISIBLE);
-		this.rightButton.setBackgroundResource(R.drawable.btn_commit);
-		this.rightButton.setText("退出");
-		this.rightButton.setPadding((int) (5 * this.screenDenty),
-				(int) (5 * this.screenDenty), (int) (5 * this.screenDenty),
-				(int) (5 * this.screenDenty));
-		this.rightButton.setTextColor(this.getResources().getColor(
-				R.color.blue));
+		TextView topTitleView = (TextView) findViewById(R.id.top_title);
+		topTitleView.setText("司机:" + prefs.getString(Constant.DRIVER_NAME, ""));
+		rightButton = (Button) findViewById(R.id.top_search);
+		rightButton.setVisibility(View.VISIBLE);
+		rightButton.setBackgroundResource(R.drawable.btn_commit);
+		rightButton.setText("退出");
+		rightButton.setPadding((int) (5 * screenDenty),
+				(int) (5 * screenDenty), (int) (5 * screenDenty),
+				(int) (5 * screenDenty));
+		rightButton.setTextColor(getResources().getColor(R.color.blue));
 
-		this.loadingBar = (LinearLayout) this.findViewById(R.id.loadingbar);
-		this.listView = (ListView) this.findViewById(R.id.listview);
-		this.adapter = new DriverListAdapter(this, this.orderInfoList);
-		this.listView.setAdapter(this.adapter);
+		loadingBar = (LinearLayout) findViewById(R.id.loadingbar);
+		listView = (ListView) findViewById(R.id.listview);
+		adapter = new DriverListAdapter(this, orderInfoList);
+		listView.setAdapter(adapter);
 
-		this.listView.setOnItemClickListener(new ItemClickListener());
+		listView.setOnItemClickListener(new ItemClickListener());
 	}
 
 	private void setEvents() {
-		this.rightButton.setOnClickListener(new View.OnClickListener() {
+		rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DriverListActivity.this.finish();
+				finish();
 			}
 		});
 
@@ -91,8 +89,7 @@ public class DriverListActivity extends AbstractActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			OrderInfo orderInfo = (OrderInfo) DriverListActivity.this.listView
-					.getItemAtPosition(position);
+			OrderInfo orderInfo = (OrderInfo) listView.getItemAtPosition(position);
 			if (orderInfo != null) {
 				Intent intent = new Intent(DriverListActivity.this,
 						DriverCommentActivty.class);
@@ -100,8 +97,7 @@ public class DriverListActivity extends AbstractActivity {
 				bundle.putParcelable("order_info", orderInfo);
 				bundle.putInt("position", position);
 				intent.putExtras(bundle);
-				DriverListActivity.this.startActivityForResult(intent,
-						DRIVER_COMMENT_REQUEST);
+				startActivityForResult(intent, DRIVER_COMMENT_REQUEST);
 			}
 		}
 
@@ -115,8 +111,8 @@ public class DriverListActivity extends AbstractActivity {
 				Bundle bundle = data.getExtras();
 				if(bundle!=null){
 					int position = bundle.getInt("position");
-					this.orderInfoList.remove(position);
-					this.adapter.notifyDataSetChanged();
+					orderInfoList.remove(position);
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			}
@@ -126,15 +122,11 @@ public class DriverListActivity extends AbstractActivity {
     // 监听物理返回键
   	@Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) {
-  		boolean flag;
   		if (keyCode == KeyEvent.KEYCODE_BACK) {
-  			this.finish();
-  			flag = false;
-  		} else {
-  			flag = super.onKeyDown(keyCode, event);
+  			finish();
+  			return false;
   		}
-
-  		return flag;
+  		return super.onKeyDown(keyCode, event);
   	}
 	
 	class LoadTask extends AsyncTask<String, Integer, List<OrderInfo>> {
@@ -142,9 +134,8 @@ public class DriverListActivity extends AbstractActivity {
 		@Override
 		protected List<OrderInfo> doInBackground(String... params) {
 
-			List<OrderInfo> list = DriverListActivity.this.dao
-					.queryDriverOrderList(DriverListActivity.this,
-							DriverListActivity.this.searchParam.toListMap());
+			List<OrderInfo> list = dao.queryDriverOrderList(
+					DriverListActivity.this, searchParam.toListMap());
 
 			return list;
 		}
@@ -152,8 +143,8 @@ public class DriverListActivity extends AbstractActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			DriverListActivity.this.listView.setVisibility(View.GONE);
-			DriverListActivity.this.loadingBar.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			loadingBar.setVisibility(View.VISIBLE);
 
 		}
 
@@ -161,12 +152,12 @@ public class DriverListActivity extends AbstractActivity {
 		protected void onPostExecute(List<OrderInfo> list) {
 			super.onPostExecute(list);
 
-			DriverListActivity.this.orderInfoList.clear();
-			DriverListActivity.this.orderInfoList.addAll(list	);
-			DriverListActivity.this.adapter.notifyDataSetChanged();
+			orderInfoList.clear();
+			orderInfoList.addAll(list);
+			adapter.notifyDataSetChanged();
 
-			DriverListActivity.this.listView.setVisibility(View.VISIBLE);
-			DriverListActivity.this.loadingBar.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			loadingBar.setVisibility(View.GONE);
 		}
 
 	}

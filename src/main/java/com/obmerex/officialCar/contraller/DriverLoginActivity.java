@@ -41,92 +41,87 @@ public class DriverLoginActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.rememberDriverName = this.prefs.getString("remember_driverName",
-				"");
-		this.rememberDriverPwd = this.prefs.getString("remember_driverpwd", "");
+		rememberDriverName = prefs.getString("remember_driverName", "");
+		rememberDriverPwd = prefs.getString("remember_driverpwd", "");
 
-		this.setContentView(R.layout.driver_login);
-		this.initSearch();
-		this.initView();
-		this.setEvent();
+		setContentView(R.layout.driver_login);
+		initSearch();
+		initView();
+		setEvent();
 	}
 
 	private void initSearch() {
-		this.searchParam.setParam("LOGINNAME", "");
-		this.searchParam.setParam("PASSWORD", "");
+		searchParam.setParam("LOGINNAME", "");
+		searchParam.setParam("PASSWORD", "");
 	}
 
 	private void initView() {
-		this.pDialog = new ProgressDialog(this);
-		this.pDialog.setMessage("正在登录...");
-		this.pDialog.setCancelable(false);
-		this.pDialog.setCanceledOnTouchOutside(false);
+		pDialog = new ProgressDialog(this);
+		pDialog.setMessage("正在登录...");
+		pDialog.setCancelable(false);
+		pDialog.setCanceledOnTouchOutside(false);
 
-		this.topTitleView = (TextView) this.findViewById(R.id.top_title);
-		this.topTitleView.setText("司机登录");
-		this.backButton = (Button) this.findViewById(R.id.top_back);
-		this.backButton.setVisibility(View.VISIBLE);
-		this.staffNameView = (EditText) this.findViewById(R.id.user_staffname);
-		this.staffPwdView = (EditText) this.findViewById(R.id.user_staffpwd);
-		this.loginButton = (Button) this.findViewById(R.id.user_login);
-		this.autoLoginCheckbox = (CheckBox) this.findViewById(R.id.auto_login);
-		this.forgetPwdView = (TextView) this.findViewById(R.id.forget_pwd);
+		topTitleView = (TextView) findViewById(R.id.top_title);
+		topTitleView.setText("司机登录");
+		backButton = (Button) findViewById(R.id.top_back);
+		backButton.setVisibility(View.VISIBLE);
+		staffNameView = (EditText) findViewById(R.id.user_staffname);
+		staffPwdView = (EditText) findViewById(R.id.user_staffpwd);
+		loginButton = (Button) findViewById(R.id.user_login);
+		autoLoginCheckbox = (CheckBox) findViewById(R.id.auto_login);
+		forgetPwdView = (TextView) findViewById(R.id.forget_pwd);
 
-		if (!StringUtil.isEmpty(this.rememberDriverName)) {
-			this.autoLoginCheckbox.setChecked(true);
-			this.staffNameView.setText(this.rememberDriverName);
+		if (!StringUtil.isEmpty(rememberDriverName)) {
+			autoLoginCheckbox.setChecked(true);
+			staffNameView.setText(rememberDriverName);
 		}
-		if (!StringUtil.isEmpty(this.rememberDriverPwd)) {
-			this.staffPwdView.setText(this.rememberDriverPwd);
+		if (!StringUtil.isEmpty(rememberDriverPwd)) {
+			staffPwdView.setText(rememberDriverPwd);
 		}
 
 	}
 
 	private void setEvent() {
-		this.backButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DriverLoginActivity.this.finish();
+				finish();
 			}
 		});
 
-		this.loginButton.setOnClickListener(new View.OnClickListener() {
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				DriverLoginActivity.this.sSaffName = DriverLoginActivity.this.staffNameView
-						.getText().toString();
-				DriverLoginActivity.this.sStaffPwd = DriverLoginActivity.this.staffPwdView
-						.getText().toString();
+				sSaffName = staffNameView.getText().toString();
+				sStaffPwd = staffPwdView.getText().toString();
 
-				if (StringUtil.isEmpty(DriverLoginActivity.this.sSaffName)) {
+				if (StringUtil.isEmpty(sSaffName)) {
 					Toast.makeText(DriverLoginActivity.this, "请输入您的工号",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				if (StringUtil.isEmpty(DriverLoginActivity.this.sStaffPwd)) {
+				if (StringUtil.isEmpty(sStaffPwd)) {
 					Toast.makeText(DriverLoginActivity.this, "请输入您的密码",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				DriverLoginActivity.this.searchParam.setParam("LOGINNAME",
-						DriverLoginActivity.this.sSaffName);
-				DriverLoginActivity.this.searchParam.setParam("PASSWORD",
-						DriverLoginActivity.this.sStaffPwd);
+				searchParam.setParam("LOGINNAME", sSaffName);
+				searchParam.setParam("PASSWORD", sStaffPwd);
 
 				new LoginTask().execute();
 			}
 		});
 
-		this.forgetPwdView.setOnClickListener(new View.OnClickListener() {
+		forgetPwdView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(DriverLoginActivity.this,
 						UserForgetPwdActivity.class);
-				DriverLoginActivity.this.startActivity(intent);
+				startActivity(intent);
 
 			}
 		});
@@ -136,24 +131,22 @@ public class DriverLoginActivity extends AbstractActivity {
 		if (!StringUtil.isEmpty(user.getResultId())
 				&& user.getResultId().equals("0")) {
 
-			if (this.autoLoginCheckbox.isChecked()) {
-				this.prefs.edit()
-						.putString("remember_driverName", this.sSaffName)
+			if (autoLoginCheckbox.isChecked()) {
+				prefs.edit().putString("remember_driverName", sSaffName)
 						.commit();
-				this.prefs.edit().putString("remember_driverpwd",
-						this.sStaffPwd).commit();
+				prefs.edit().putString("remember_driverpwd",
+						sStaffPwd).commit();
 			} else {
-				this.prefs.edit().putString("remember_driverName", "")
-						.commit();
-				this.prefs.edit().putString("remember_driverpwd", "").commit();
+				prefs.edit().putString("remember_driverName", "").commit();
+				prefs.edit().putString("remember_driverpwd", "").commit();
 			}
 
-			this.prefs.edit().putString(Constant.DRIVER_ID, user.getUserId())
+			prefs.edit().putString(Constant.DRIVER_ID, user.getUserId())
 					.commit();
-			this.prefs.edit().putString(Constant.DRIVER_NAME, user.getUserName())
+			prefs.edit().putString(Constant.DRIVER_NAME, user.getUserName())
 					.commit();
 
-			this.gotoNextActivity();
+			gotoNextActivity();
 
 		} else {
 			Toast.makeText(this, user.getResultMsg(), Toast.LENGTH_SHORT)
@@ -163,22 +156,18 @@ public class DriverLoginActivity extends AbstractActivity {
 
 	private void gotoNextActivity() {
 		Intent intent = new Intent(this, DriverListActivity.class);
-		this.startActivity(intent);
-		this.finish();
+		startActivity(intent);
+		finish();
 	}
 
 	// 监听物理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.finish();
-			flag = false;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			finish();
+			return false;
 		}
-
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class LoginTask extends AsyncTask<String, Integer, User> {
@@ -186,8 +175,7 @@ public class DriverLoginActivity extends AbstractActivity {
 		protected User doInBackground(String... params) {
 
 			User user = new UserDaoImpl().driverLogin(
-					DriverLoginActivity.this,
-					DriverLoginActivity.this.searchParam.toListMap());
+					DriverLoginActivity.this, searchParam.toListMap());
 
 			return user;
 		}
@@ -196,8 +184,8 @@ public class DriverLoginActivity extends AbstractActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			if (!DriverLoginActivity.this.pDialog.isShowing()) {
-				DriverLoginActivity.this.pDialog.show();
+			if (!pDialog.isShowing()) {
+				pDialog.show();
 			}
 		}
 
@@ -205,15 +193,15 @@ public class DriverLoginActivity extends AbstractActivity {
 		protected void onPostExecute(User user) {
 			super.onPostExecute(user);
 
-			if (DriverLoginActivity.this.pDialog.isShowing()) {
-				DriverLoginActivity.this.pDialog.dismiss();
+			if (pDialog.isShowing()) {
+				pDialog.dismiss();
 			}
 
 			if (user == null) {
 				Toast.makeText(DriverLoginActivity.this, "登陆失败",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				DriverLoginActivity.this.loginTaskAfter(user);
+				loginTaskAfter(user);
 			}
 
 		}

@@ -29,72 +29,67 @@ public class DriverSearchListActivity extends AbstractActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle bundle = this.getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			this.driverInfoList = (ArrayList) bundle
-					.getSerializable("driver_list");
+			driverInfoList = (ArrayList) bundle.getSerializable("driver_list");
 		}
 
-		this.setContentView(R.layout.driver_search_list);
+		setContentView(R.layout.driver_search_list);
 
-		this.initView();
-		this.setEvents();
+		initView();
+		setEvents();
 	}
 
 	private void initView() {
-		TextView topTitleView = (TextView) this.findViewById(R.id.top_title);
+		TextView topTitleView = (TextView) findViewById(R.id.top_title);
 		topTitleView.setText("拟派车司机");
-		this.backButton = (Button) this.findViewById(R.id.top_back);
-		this.backButton.setVisibility(View.VISIBLE);
+		backButton = (Button) findViewById(R.id.top_back);
+		backButton.setVisibility(View.VISIBLE);
 
-		this.listView = (ListView) this.findViewById(R.id.listview);
-		this.adapter = new DriverSearchListAdapter(this, this.driverInfoList);
-		this.listView.setAdapter(this.adapter);
+		listView = (ListView) findViewById(R.id.listview);
+		adapter = new DriverSearchListAdapter(this, driverInfoList);
+		listView.setAdapter(adapter);
 	}
 
 	private void setEvents() {
-		this.backButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DriverSearchListActivity.this.reback();
+				reback();
 			}
 		});
 	}
 
 	private void reback() {
-		for (int i = 0; this.driverInfoList != null
-				&& i < this.driverInfoList.size(); i++) {
+		for (int i = 0; driverInfoList != null
+				&& i < driverInfoList.size(); i++) {
 
-			CarInfo carInfo = this.driverInfoList.get(i);
+			CarInfo carInfo = driverInfoList.get(i);
 			if (!StringUtil.isEmpty(carInfo.getIsCheck())
 					&& carInfo.getIsCheck().equals("1")) {
-				this.driverNoList.add(carInfo.getDriverName());
+				driverNoList.add(carInfo.getDriverName());
 			}
 		}
 		Intent intent = new Intent();
 
 		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("driverName_list", this.driverNoList);
+		bundle.putStringArrayList("driverName_list", driverNoList);
 
 		intent.putExtras(bundle);
 
-		this.setResult(RESULT_OK, intent);
-		this.finish();
+		setResult(RESULT_OK, intent);
+		finish();
 	}
 
 	// 监听物理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.reback();
-			flag = false;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			reback();
+			return false;
 		}
-
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -60,7 +60,7 @@ public class MenuApplyEditActivty extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = this.getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             tabName = bundle.getString("tab_name");
             // Must run before initSearch and initView, both of which read orderInfo; if the extras
@@ -81,18 +81,18 @@ public class MenuApplyEditActivty extends AbstractActivity {
     private void initSearch(){
         // All keys are seeded with empty strings so the map sent on submit always carries the full
         // key set; the apply handler overwrites every one except USERID and ASSIGNID.
-        this.searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
+        searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
         // ASSIGNID comes from the order being edited and is fixed for the life of this screen.
-        this.searchParam.setParam("ASSIGNID", this.orderInfo.getAssignId());
-        this.searchParam.setParam("NUM", "");
-        this.searchParam.setParam("REASON", "");
-        this.searchParam.setParam("STARTPLACE", "");
-        this.searchParam.setParam("ENDPLACE", "");
-        this.searchParam.setParam("STARTTIME", "");
-        this.searchParam.setParam("ENDTIME", "");
-        this.searchParam.setParam("USERNAME", "");
-        this.searchParam.setParam("USERTEL", "");
-        this.searchParam.setParam("MSGALERT", "");
+        searchParam.setParam("ASSIGNID", orderInfo.getAssignId());
+        searchParam.setParam("NUM", "");
+        searchParam.setParam("REASON", "");
+        searchParam.setParam("STARTPLACE", "");
+        searchParam.setParam("ENDPLACE", "");
+        searchParam.setParam("STARTTIME", "");
+        searchParam.setParam("ENDTIME", "");
+        searchParam.setParam("USERNAME", "");
+        searchParam.setParam("USERTEL", "");
+        searchParam.setParam("MSGALERT", "");
     }
 
     /**
@@ -108,34 +108,34 @@ public class MenuApplyEditActivty extends AbstractActivity {
 
         TextView topTitleView = (TextView) findViewById(R.id.top_title);
         topTitleView.setText(tabName);
-        this.backButton = (Button) findViewById(R.id.top_back);
-        this.backButton.setVisibility(View.VISIBLE);
+        backButton = (Button) findViewById(R.id.top_back);
+        backButton.setVisibility(View.VISIBLE);
 
-        this.userNameView = (EditText) findViewById(R.id.userName);
-        this.userTelView = (EditText) findViewById(R.id.userTel);
-        this.startPlaceView = (EditText) findViewById(R.id.startPlace);
-        this.endPlaceView = (EditText) findViewById(R.id.endPlace);
-        this.startTimeView = (EditText) findViewById(R.id.startTime);
-        this.endTimeView = (EditText) findViewById(R.id.endTime);
-        this.numView = (TextView) findViewById(R.id.num);
-        this.addImageView = (ImageView) findViewById(R.id.add_image);
-        this.desImageView = (ImageView) findViewById(R.id.des_image);
-        this.reasonView = (EditText) findViewById(R.id.reason);
-        this.mesAlertCheckBox = (CheckBox) findViewById(R.id.mesAlert_checkbox);
-        this.applyButton = (Button) findViewById(R.id.apply);
+        userNameView = (EditText) findViewById(R.id.userName);
+        userTelView = (EditText) findViewById(R.id.userTel);
+        startPlaceView = (EditText) findViewById(R.id.startPlace);
+        endPlaceView = (EditText) findViewById(R.id.endPlace);
+        startTimeView = (EditText) findViewById(R.id.startTime);
+        endTimeView = (EditText) findViewById(R.id.endTime);
+        numView = (TextView) findViewById(R.id.num);
+        addImageView = (ImageView) findViewById(R.id.add_image);
+        desImageView = (ImageView) findViewById(R.id.des_image);
+        reasonView = (EditText) findViewById(R.id.reason);
+        mesAlertCheckBox = (CheckBox) findViewById(R.id.mesAlert_checkbox);
+        applyButton = (Button) findViewById(R.id.apply);
 
-        this.userNameView.setText(orderInfo.getUserName());
-        this.userTelView.setText(orderInfo.getUserTel());
-        this.startPlaceView.setText(orderInfo.getStartPlace());
-        this.endPlaceView.setText(orderInfo.getEndPlace());
+        userNameView.setText(orderInfo.getUserName());
+        userTelView.setText(orderInfo.getUserTel());
+        startPlaceView.setText(orderInfo.getStartPlace());
+        endPlaceView.setText(orderInfo.getEndPlace());
         // Stored times use "/" separators, while the form and the picker use "-", so "2020/01/02
         // 08:00" is shown as "2020-01-02 08:00". A null start or end time fails here.
-        this.startTimeView.setText(orderInfo.getStartTime().replaceAll("/", "-"));
-        this.endTimeView.setText(orderInfo.getEndTime().replaceAll("/", "-"));
+        startTimeView.setText(orderInfo.getStartTime().replaceAll("/", "-"));
+        endTimeView.setText(orderInfo.getEndTime().replaceAll("/", "-"));
         // numView must hold a plain integer string, because the plus and minus handlers parse it
         // with Integer.valueOf.
-        this.numView.setText(orderInfo.getNum());
-        this.reasonView.setText(orderInfo.getReason());
+        numView.setText(orderInfo.getNum());
+        reasonView.setText(orderInfo.getReason());
     }
 
     /**
@@ -144,68 +144,68 @@ public class MenuApplyEditActivty extends AbstractActivity {
      *@return void
      */
     private void setEvents(){
-        this.backButton.setOnClickListener(new OnClickListener(){
+        backButton.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
                 finish();
             }
         });
 
-        this.addImageView.setOnClickListener(new OnClickListener() {
+        addImageView.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 // No upper bound is enforced on the count; a non-numeric value in numView throws
                 // NumberFormatException.
-                int num = Integer.valueOf(MenuApplyEditActivty.this.numView.getText().toString());
-                MenuApplyEditActivty.this.numView.setText(String.valueOf(num + 1));
+                int num = Integer.valueOf(numView.getText().toString());
+                numView.setText(String.valueOf(num + 1));
             }
         });
 
-        this.desImageView.setOnClickListener(new OnClickListener() {
+        desImageView.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
-                int num = Integer.valueOf(MenuApplyEditActivty.this.numView.getText().toString());
+                int num = Integer.valueOf(numView.getText().toString());
                 // Keeps the passenger count at 1 or more, so with 1 shown, pressing minus leaves 1
                 // and shows a toast.
                 if(num > 1){
-                    MenuApplyEditActivty.this.numView.setText(String.valueOf(num - 1));
+                    numView.setText(String.valueOf(num - 1));
                 }else{
                     Toast.makeText(MenuApplyEditActivty.this, "出行人数不能少于1人", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        this.mesAlertCheckBox.setOnClickListener(new OnClickListener() {
+        mesAlertCheckBox.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // The checkbox image is swapped manually to match its checked state; the state
                 // itself is read again on submit.
-                if(MenuApplyEditActivty.this.mesAlertCheckBox.isChecked()){//选中
-                    MenuApplyEditActivty.this.mesAlertCheckBox.setBackgroundResource(R.drawable.check_on);
+                if(mesAlertCheckBox.isChecked()){//选中
+                    mesAlertCheckBox.setBackgroundResource(R.drawable.check_on);
                 }else{
-                    MenuApplyEditActivty.this.mesAlertCheckBox.setBackgroundResource(R.drawable.check_off);
+                    mesAlertCheckBox.setBackgroundResource(R.drawable.check_off);
                 }
             }
         });
 
-        this.startTimeView.setOnClickListener(new OnClickListener() {
+        startTimeView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Both time fields use the same picker mode, 3, so start and end stay in one
                 // format for DateUtil.getMillTime.
-                dateTimeDialog.dateTimePicKDialog(MenuApplyEditActivty.this.startTimeView, 3);
+                dateTimeDialog.dateTimePicKDialog(startTimeView, 3);
             }
         });
 
-        this.endTimeView.setOnClickListener(new OnClickListener() {
+        endTimeView.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                dateTimeDialog.dateTimePicKDialog(MenuApplyEditActivty.this.endTimeView, 3);
+                dateTimeDialog.dateTimePicKDialog(endTimeView, 3);
             }
         });
 
-        this.applyButton.setOnClickListener(new OnClickListener() {
+        applyButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                String userName = MenuApplyEditActivty.this.userNameView.getText().toString();
-                String userTel = MenuApplyEditActivty.this.userTelView.getText().toString();
-                String startPlace = MenuApplyEditActivty.this.startPlaceView.getText().toString();
-                String endPlace = MenuApplyEditActivty.this.endPlaceView.getText().toString();
+                String userName = userNameView.getText().toString();
+                String userTel = userTelView.getText().toString();
+                String startPlace = startPlaceView.getText().toString();
+                String endPlace = endPlaceView.getText().toString();
                 if(StringUtil.isEmpty(userName)){
                     Toast.makeText(MenuApplyEditActivty.this, "用车联系人不能为空", Toast.LENGTH_SHORT).show();
                 }else if(StringUtil.isEmpty(userTel)){
@@ -218,8 +218,8 @@ public class MenuApplyEditActivty extends AbstractActivity {
                     Toast.makeText(MenuApplyEditActivty.this, "目的地不能为空", Toast.LENGTH_SHORT).show();
                 }else{
 
-                    String startTime = MenuApplyEditActivty.this.startTimeView.getText().toString();
-                    String endTime = MenuApplyEditActivty.this.endTimeView.getText().toString();
+                    String startTime = startTimeView.getText().toString();
+                    String endTime = endTimeView.getText().toString();
                     // The fields are compared as epoch milliseconds, so equal times are rejected
                     // too; the end must be strictly later than the start.
                     long lStartTime = DateUtil.getMillTime(startTime);
@@ -228,17 +228,17 @@ public class MenuApplyEditActivty extends AbstractActivity {
                         Toast.makeText(MenuApplyEditActivty.this, "开始时间不得迟于结束时间", Toast.LENGTH_SHORT).show();
                     }else{
 
-                        MenuApplyEditActivty.this.searchParam.setParam("NUM", MenuApplyEditActivty.this.numView.getText().toString());
-                        MenuApplyEditActivty.this.searchParam.setParam("REASON", MenuApplyEditActivty.this.reasonView.getText().toString());
-                        MenuApplyEditActivty.this.searchParam.setParam("STARTPLACE", startPlace);
-                        MenuApplyEditActivty.this.searchParam.setParam("ENDPLACE", endPlace);
-                        MenuApplyEditActivty.this.searchParam.setParam("STARTTIME", startTime);
-                        MenuApplyEditActivty.this.searchParam.setParam("ENDTIME", endTime);
-                        MenuApplyEditActivty.this.searchParam.setParam("USERNAME", userName);
-                        MenuApplyEditActivty.this.searchParam.setParam("USERTEL", userTel);
+                        searchParam.setParam("NUM", numView.getText().toString());
+                        searchParam.setParam("REASON", reasonView.getText().toString());
+                        searchParam.setParam("STARTPLACE", startPlace);
+                        searchParam.setParam("ENDPLACE", endPlace);
+                        searchParam.setParam("STARTTIME", startTime);
+                        searchParam.setParam("ENDTIME", endTime);
+                        searchParam.setParam("USERNAME", userName);
+                        searchParam.setParam("USERTEL", userTel);
                         // The flag is inverted relative to the box: checked sends "0" and
                         // unchecked sends "1".
-                        MenuApplyEditActivty.this.searchParam.setParam("MSGALERT", MenuApplyEditActivty.this.mesAlertCheckBox.isChecked() ? "0" : "1");
+                        searchParam.setParam("MSGALERT", mesAlertCheckBox.isChecked() ? "0" : "1");
 
                         // A new task is created for each submit because an AsyncTask instance can
                         // run only once. The progress dialog cannot be cancelled, which blocks
@@ -277,12 +277,12 @@ public class MenuApplyEditActivty extends AbstractActivity {
             ResultInfo result;
             // Status "1" goes to editApply and every other status goes to editFailApply; both
             // receive the same parameter map. A null status throws here.
-            if(MenuApplyEditActivty.this.orderInfo.getStatus().equals("1")){
+            if(orderInfo.getStatus().equals("1")){
                 // 编辑申请
-                result = MenuApplyEditActivty.this.dao.editApply(MenuApplyEditActivty.this, MenuApplyEditActivty.this.searchParam.toListMap());
+                result = dao.editApply(MenuApplyEditActivty.this, searchParam.toListMap());
             }else{
                 // 编辑失败的申请
-                result = MenuApplyEditActivty.this.dao.editFailApply(MenuApplyEditActivty.this, MenuApplyEditActivty.this.searchParam.toListMap());
+                result = dao.editFailApply(MenuApplyEditActivty.this, searchParam.toListMap());
             }
             return result;
         }
@@ -292,8 +292,8 @@ public class MenuApplyEditActivty extends AbstractActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The isShowing guards keep show and dismiss idempotent for the shared dialog.
-            if(!MenuApplyEditActivty.this.pDialog.isShowing()){
-                MenuApplyEditActivty.this.pDialog.show();
+            if(!pDialog.isShowing()){
+                pDialog.show();
             }
         }
 
@@ -301,8 +301,8 @@ public class MenuApplyEditActivty extends AbstractActivity {
         @Override
         protected void onPostExecute(ResultInfo result) {
             super.onPostExecute(result);
-            if(MenuApplyEditActivty.this.pDialog.isShowing()){
-                MenuApplyEditActivty.this.pDialog.dismiss();
+            if(pDialog.isShowing()){
+                pDialog.dismiss();
             }
 
             // result is dereferenced without a null check, so the DAO must always return a

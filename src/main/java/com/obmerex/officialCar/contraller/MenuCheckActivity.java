@@ -57,7 +57,7 @@ public class MenuCheckActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // tabName becomes null if the extra is absent; it is only used for the title text.
-        tabName = this.getIntent().getStringExtra("tab_name");
+        tabName = getIntent().getStringExtra("tab_name");
         setContentView(R.layout.menu_list);
         initSearch();
         initView();
@@ -72,7 +72,7 @@ public class MenuCheckActivity extends AbstractActivity {
      *@return void
      */
     private void initSearch(){
-        this.searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
+        searchParam.setParam("USERID", prefs.getString(Constant.STAFF_ID, ""));
     }
 
     /**
@@ -83,13 +83,13 @@ public class MenuCheckActivity extends AbstractActivity {
     private void initView() {
         TextView topTitleView = (TextView) findViewById(R.id.top_title);
         topTitleView.setText(tabName);
-        this.backButton = (Button) findViewById(R.id.top_back);
-        this.backButton.setVisibility(View.VISIBLE);
-        this.loadingBar = (LinearLayout) findViewById(R.id.loadingbar);
-        this.listView = (PullDownListView) findViewById(R.id.listview);
-        this.adapter = new OrderCheckListAdapter(this, this.orderInfoList);
-        this.listView.setAdapter(this.adapter);
-        this.listView.setOnItemClickListener(new ItemClickListener());
+        backButton = (Button) findViewById(R.id.top_back);
+        backButton.setVisibility(View.VISIBLE);
+        loadingBar = (LinearLayout) findViewById(R.id.loadingbar);
+        listView = (PullDownListView) findViewById(R.id.listview);
+        adapter = new OrderCheckListAdapter(this, orderInfoList);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ItemClickListener());
     }
 
     /**
@@ -98,14 +98,14 @@ public class MenuCheckActivity extends AbstractActivity {
      *@return void
      */
     private void setEvents(){
-        this.listView.setonRefreshListener(new OnRefreshListener(){
+        listView.setonRefreshListener(new OnRefreshListener(){
 
             public void onRefresh() {
                 new LoadTask().execute();
             }
         });
 
-        this.listView.setonLoadMoreListener(new OnLoadMoreListener(){
+        listView.setonLoadMoreListener(new OnLoadMoreListener(){
 
             public void onLoadMore() {
                 // There is no paging, so load-more only resets the footer state and fetches
@@ -113,7 +113,7 @@ public class MenuCheckActivity extends AbstractActivity {
                 listView.onLoadMoreComplete();
             }
         });
-        this.backButton.setOnClickListener(new OnClickListener(){
+        backButton.setOnClickListener(new OnClickListener(){
             public void onClick(View v) {
                 finish();
             }
@@ -187,7 +187,7 @@ public class MenuCheckActivity extends AbstractActivity {
 
             // Runs on a worker thread with only USERID as a filter, and returns the complete
             // pending list each time.
-            List<OrderInfo> list = MenuCheckActivity.this.dao.queryCheckOrderInfoList(MenuCheckActivity.this, MenuCheckActivity.this.searchParam.toListMap());
+            List<OrderInfo> list = dao.queryCheckOrderInfoList(MenuCheckActivity.this, searchParam.toListMap());
             return list;
         }
 
@@ -197,8 +197,8 @@ public class MenuCheckActivity extends AbstractActivity {
             super.onPreExecute();
             // The list is hidden while loading and shown again in onPostExecute, so a refresh
             // temporarily replaces the list with the loading bar.
-            MenuCheckActivity.this.listView.setVisibility(View.GONE);
-            MenuCheckActivity.this.loadingBar.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.VISIBLE);
         }
 
         // onPostExecute方法用于在执行完后台任务后更新UI,显示结果
@@ -206,18 +206,18 @@ public class MenuCheckActivity extends AbstractActivity {
         protected void onPostExecute(List<OrderInfo> list) {
 
             super.onPostExecute(list);
-            MenuCheckActivity.this.orderInfoList.clear();
+            orderInfoList.clear();
             // A null return from the DAO would throw here, so it must return an empty list when
             // there are no results.
-            MenuCheckActivity.this.orderInfoList.addAll(list);
-            MenuCheckActivity.this.adapter.notifyDataSetChanged();
+            orderInfoList.addAll(list);
+            adapter.notifyDataSetChanged();
 
-            MenuCheckActivity.this.listView.setVisibility(View.VISIBLE);
-            MenuCheckActivity.this.loadingBar.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.GONE);
             // Both the refresh and load-more indicators are reset, whichever gesture started the
             // load.
-            MenuCheckActivity.this.listView.onRefreshComplete();
-            MenuCheckActivity.this.listView.onLoadMoreComplete();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
         }
     }
 }

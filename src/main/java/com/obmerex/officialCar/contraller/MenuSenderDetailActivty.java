@@ -99,18 +99,18 @@ public class MenuSenderDetailActivty extends AbstractActivity{
 		backButton = (Button) findViewById(R.id.top_back);
 		backButton.setVisibility(View.VISIBLE);
 		
-		assignIdView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.assignId);
-		assignTimeView =(TextView) MenuSenderDetailActivty.this.findViewById(R.id.assignTime);
-		userNameView  = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.userName);
-		userTelView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.userTel);
-		startPlaceView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.startPlace);
-		endPlaceView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.endPlace);
-		startTimeView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.startTime);
-		endTimeView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.endTime);
-		numView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.num);
-		isOver = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.isOver);
-		carLayout = (LinearLayout) MenuSenderDetailActivty.this.findViewById(R.id.car_layout);
-		carView = (TextView) MenuSenderDetailActivty.this.findViewById(R.id.car);
+		assignIdView = (TextView) findViewById(R.id.assignId);
+		assignTimeView =(TextView) findViewById(R.id.assignTime);
+		userNameView  = (TextView) findViewById(R.id.userName);
+		userTelView = (TextView) findViewById(R.id.userTel);
+		startPlaceView = (TextView) findViewById(R.id.startPlace);
+		endPlaceView = (TextView) findViewById(R.id.endPlace);
+		startTimeView = (TextView) findViewById(R.id.startTime);
+		endTimeView = (TextView) findViewById(R.id.endTime);
+		numView = (TextView) findViewById(R.id.num);
+		isOver = (TextView) findViewById(R.id.isOver);
+		carLayout = (LinearLayout) findViewById(R.id.car_layout);
+		carView = (TextView) findViewById(R.id.car);
 		applyButton = (Button) findViewById(R.id.apply);
 		
 		assignIdView.setText(orderInfo.getAssignId());

@@ -274,7 +274,7 @@ public class UserForgetPwdActivity extends AbstractActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			UserForgetPwdActivity.this.finish();
+			finish();
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
