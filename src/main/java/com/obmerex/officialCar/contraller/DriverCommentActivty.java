@@ -133,7 +133,7 @@ public class DriverCommentActivty extends AbstractActivity {
 				searchParam.setParam("ROADBRIFEE", roadbriFee);
 				searchParam.setParam("OTHERFEE", other);
 
-				new assignApply().execute();
+				new driverComment().execute();
 
 			}
 		});
@@ -150,7 +150,7 @@ public class DriverCommentActivty extends AbstractActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	class assignApply extends AsyncTask<String, Integer, ResultInfo> {
+	class driverComment extends AsyncTask<String, Integer, ResultInfo> {
 		@Override
 		protected ResultInfo doInBackground(String... params) {
 

@@ -327,7 +327,7 @@ public class MenuCheckDetailActivty extends AbstractActivity {
 				// SENDCARINFO is replaced with the array built on this click, so earlier clicks
 				// leave nothing behind.
 				searchParam.setParam("SENDCARINFO", jsonArray);
-				new assignApply().execute();
+				new checkApply().execute();
 			}
 		});
 	}
@@ -506,7 +506,7 @@ public class MenuCheckDetailActivty extends AbstractActivity {
 	 * Submits the review and closes with RESULT_OK on success. On failure it stays open and shows
 	 * the server message, so the user can change the form and submit again.
 	 */
-	class assignApply extends AsyncTask<String, Integer, ResultInfo> {
+	class checkApply extends AsyncTask<String, Integer, ResultInfo> {
 		@Override
 		protected ResultInfo doInBackground(String... params) {
 			ResultInfo result = dao.chekctApply(MenuCheckDetailActivty.this, searchParam.toListMap());

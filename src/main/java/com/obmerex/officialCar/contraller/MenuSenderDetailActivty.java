@@ -198,7 +198,7 @@ public class MenuSenderDetailActivty extends AbstractActivity{
 					Toast.makeText(MenuSenderDetailActivty.this, "请选择拟派车", Toast.LENGTH_SHORT).show();
 				}else {
 					searchParam.setParam("SENDCARINFO", jsonArray);
-					new assignApply().execute();
+					new commitSenderCarAdd().execute();
 				}
 			}
 		});
@@ -251,7 +251,7 @@ public class MenuSenderDetailActivty extends AbstractActivity{
 	 * Submits the order with the current search parameters, including the SENDCARINFO array, and
 	 * on success returns RESULT_OK to the caller before closing.
 	 */
-	class assignApply extends AsyncTask<String, Integer, ResultInfo> {
+	class commitSenderCarAdd extends AsyncTask<String, Integer, ResultInfo> {
 
 		@Override
 		protected ResultInfo doInBackground(String... params) {
